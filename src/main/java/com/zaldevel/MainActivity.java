@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.User;
-import com.zaldevel.ui.activities.BaseAuthentication;
+import com.zaldevel.supportlibrary.activities.BaseAuthentication;
 import com.zaldevel.ui.activities.HomePageActivity;
 import com.zaldevel.ui.activities.LoginActivity;
 import com.zaldevel.ui.activities.UserInfoActivity;

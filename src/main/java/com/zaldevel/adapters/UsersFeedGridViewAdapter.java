@@ -96,7 +96,7 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageRef = storage.getReference();
             StorageReference dateRef = storageRef.child("/" +
-                    postUri.replace("gs://feed-storage.example/", ""));
+                    postUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/", ""));
             // The download URL resolves asynchronously; the callback writes into the cell captured
             // here.
             dateRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {

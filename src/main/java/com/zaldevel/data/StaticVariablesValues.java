@@ -34,6 +34,10 @@ public class StaticVariablesValues {
         }
     };
     public static Uri CASTING_POST_IMAGE;
+    /**
+     * Address of the place-autocomplete service; a run here points it at a local stand-in.
+     */
+    public static String placeAutoCompleteUrl = "https://maps.googleapis.com/maps/api/place/autocomplete/json";
     public static final String firstFragmentTag = "AUTH_FRAGMENT";
     public static final String secondFragmentTag = "AUTH_INFO_FRAGMENT";
     public static final String thirdFragmentTag = "PROFILE_PICTURE_FRAGMENT";

@@ -194,6 +194,7 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
         StaticVariablesValues.PROFILE_USER = StaticVariablesValues.USER_VARIABLE;
 
         setUpActivity();
+        showAdFragment();
 
         //City Dialog Code
 
@@ -307,7 +308,7 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
      */
     public String getPlaceAutoCompleteUrl(String input) {
         StringBuilder urlString = new StringBuilder();
-        urlString.append("https://maps.googleapis.com/maps/api/place/autocomplete/json");
+        urlString.append(StaticVariablesValues.placeAutoCompleteUrl);
         urlString.append("?input=");
         try {
             urlString.append(URLEncoder.encode(input, "utf8"));

@@ -118,7 +118,7 @@ public class PostCastingDialog extends DialogFragment {
                             castingEndDate = castingEndDateObject.getText().toString();
                         }
 
-                        PostCasting newCastingEvent = new PostCasting(StaticVariablesValues.CASTING_POST_IMAGE.toString(),
+                        PostCasting newCastingEvent = new PostCasting(StaticVariablesValues.CASTING_POST_IMAGE != null ? StaticVariablesValues.CASTING_POST_IMAGE.toString() : StaticVariablesValues.defaultValue,
                                 castingTitle,
                                 castingInfo,
                                 userType,

@@ -2,6 +2,7 @@ package com.zaldevel.ui.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ViewFlipper;
 
 import com.zaldevel.R;
+import com.zaldevel.adapters.ProfileDetailedInfoViewPagerAdapter;
 
 public class ProfileFragment extends Fragment {
 	private static final String TAG = ProfileFragment.class.getSimpleName();
@@ -40,6 +42,8 @@ public class ProfileFragment extends Fragment {
 				false);
 		settingButtonArea = (ViewFlipper) rootView.findViewById(R.id.settings_button_area);
         ibAddFriend = (ImageButton) rootView.findViewById(R.id.ibAddFriend);
+		ViewPager detailViewPager = (ViewPager) rootView.findViewById(R.id.profile_detail_view_pager);
+		detailViewPager.setAdapter(new ProfileDetailedInfoViewPagerAdapter(getChildFragmentManager()));
 		// 0 shows the settings area and leaves the add-friend button as the layout sets it. Any
 		// other value hides settings and shows add-friend.
 		if(selfProfile == 0)

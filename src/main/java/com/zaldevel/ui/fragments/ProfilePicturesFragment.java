@@ -70,7 +70,7 @@ public class ProfilePicturesFragment extends Fragment {
             final ImageButton imageButton = (ImageButton) rootView.findViewById(buttonsId.get(i));
             if (!photoUri.equals("None") && !photoUri.toLowerCase().contains("content://") && imageButton != null) {
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-                StorageReference dateRef = storageRef.child("/"+photoUri.replace("gs://YOUR_PROJECT_ID.appspot.com/",""));
+                StorageReference dateRef = storageRef.child("/"+photoUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/",""));
 
                 dateRef.getDownloadUrl()
                         .addOnSuccessListener(new OnSuccessListener<Uri>() {

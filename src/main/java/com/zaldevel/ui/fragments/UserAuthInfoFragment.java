@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.zaldevel.R;
 import com.zaldevel.adapters.AutoCompleteAdapter;
 import com.zaldevel.adapters.UserInfoViewPagerAdapter;
+import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.BasicInfo;
 import com.zaldevel.models.Birthday;
 import com.zaldevel.models.Features;
@@ -577,7 +578,7 @@ public class UserAuthInfoFragment extends Fragment implements Response.Listener<
      */
     public String getPlaceAutoCompleteUrl(String input) {
         StringBuilder urlString = new StringBuilder();
-        urlString.append("https://maps.googleapis.com/maps/api/place/autocomplete/json");
+        urlString.append(StaticVariablesValues.placeAutoCompleteUrl);
         urlString.append("?input=");
         try {
             urlString.append(URLEncoder.encode(input, "utf8"));

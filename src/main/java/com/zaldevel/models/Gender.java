@@ -1,0 +1,5 @@
+package com.zaldevel.models;
+
+public enum Gender {
+    MALE, FEMALE, OTHER, NONE
+}

@@ -1,0 +1,30 @@
+package com.zaldevel.supportlibrary.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages over the given fragments, in list order.
+ */
+public class TabFragmentPageAdapter extends FragmentPagerAdapter {
+
+    private final List<Fragment> fragments;
+
+    public TabFragmentPageAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}
