@@ -1,0 +1,29 @@
+package com.zaldevel;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zaldevel.models.User;
+import com.zaldevel.ui.activities.HomePageActivity;
+import com.zaldevel.ui.activities.LoginActivity;
+import com.zaldevel.ui.activities.UserInfoActivity;
+
+import org.junit.Test;
+
+/** Job 1: MainActivity routes by the sign-in state and the stored record. */
+public class StartRoutingTest extends AppTest {
+
+    @Test
+    public void signedOutOpensLogin() {
+        assertEquals(LoginActivity.class, follow(start(MainActivity.class)).getClass());
+    }
+
+    @Test
+    public void completeRecordOpensHomeAndIncompleteOpensUserInfo() {
+        User user = signedInCompleteUser("Photographer");
+        assertEquals(HomePageActivity.class, follow(start(MainActivity.class)).getClass());
+
+        user.getBasicInfo().setCity("None");
+        store(user);
+        assertEquals(UserInfoActivity.class, follow(start(MainActivity.class)).getClass());
+    }
+}
