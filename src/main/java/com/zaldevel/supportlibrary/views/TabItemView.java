@@ -26,7 +26,6 @@ public class TabItemView extends LinearLayout {
      */
     public TabItemView(Context context) {
         this(context, null);
-        initializeViews(context);
     }
 
     public TabItemView(Context context, AttributeSet attrs) {

@@ -52,6 +52,11 @@ public class FeedFragment extends Fragment {
 
         setUpOnCLickListener(feedGridView);
 
+        // An adapter handed over before the grid existed is attached now.
+        if (mAdapter != null) {
+            feedGridView.setAdapter(mAdapter);
+        }
+
         return rootView;
     }
 
@@ -68,8 +73,7 @@ public class FeedFragment extends Fragment {
 
     public void setUpFeedGridViewAdapter(UsersFeedGridViewAdapter adapter) {
         updateAdapter(adapter);
-        // If called before onCreateView, the adapter is kept but not shown. onCreateView does not
-        // attach it, so this must be called again once the grid exists.
+        // If called before onCreateView, the adapter is kept and onCreateView attaches it.
         if(feedGridView != null) {
             feedGridView.setAdapter(mAdapter);
         } else {

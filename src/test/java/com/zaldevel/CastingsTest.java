@@ -1,0 +1,118 @@
+package com.zaldevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.google.firebase.storage.FirebaseStorage;
+import com.zaldevel.data.StaticVariablesValues;
+import com.zaldevel.models.PostCasting;
+import com.zaldevel.models.User;
+import com.zaldevel.ui.activities.HomePageActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Job 15: posting and listing castings in the home screen's Casting tab, and the casting checks. */
+public class CastingsTest extends HomeSteps {
+
+    private static final int[] FIELDS = {R.id.casting_event_title, R.id.casting_event_description, R.id.casting_cost,
+            R.id.casting_location, R.id.casting_start_date, R.id.casting_end_date};
+
+    /** Opens Post Casting, optionally picks an image through the dialog's icon, fills the form and taps Post. */
+    private static void post(HomePageActivity home, Uri image, String... values) {
+        home.findViewById(R.id.postCastingButton).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (image != null) {
+            dialog.findViewById(R.id.casting_icon).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+            shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
+        }
+        for (int i = 0; i < FIELDS.length; i++) {
+            ((EditText) dialog.findViewById(FIELDS[i])).setText(values[i]);
+        }
+        dialog.findViewById(R.id.casting_type_photographer).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static boolean listed(HomePageActivity home, String title) {
+        idle();
+        return withText(home.findViewById(R.id.castings_list_view), title) != null;
+    }
+
+    @Test
+    public void postedCastingIsStoredAndListedByTypeAndAsOwn() {
+        User me = signedInCompleteUser("Model");
+        String node = "ALL_CASTINGS/Photographer/" + me.getBasicInfo().getUserId() + "/";
+        StaticVariablesValues.CASTING_POST_IMAGE = null;
+        HomePageActivity home = start(HomePageActivity.class);
+        tab(home, 3);
+
+        String noImage = unique("NoImage");
+        post(home, null, noImage, "Studio day", "300", "Paris", "1 May", "2 May");
+        assertNull(read(node + noImage, PostCasting.class));
+
+        String title = unique("Lookbook");
+        Uri image = imageFile();
+        post(home, image, title, "Studio day", "300", "Paris", "1 May", "2 May");
+        PostCasting stored = read(node + title, PostCasting.class);
+        assertEquals(image.toString(), stored.castingImage);
+        assertEquals("Studio day", stored.castingInfo);
+        assertEquals("Paris", stored.location);
+        assertEquals("2 May", stored.castingEndDate);
+        assertEquals("Photographer", stored.userType);
+        assertTrue(FirebaseStorage.getInstance().getReference().child(node + title).getDownloadUrl().isSuccessful());
+
+        // the image stays picked; a form with an empty location is reported, not posted
+        String wrong = unique("Wrong");
+        post(home, null, wrong, "Studio day", "300", "", "1 May", "2 May");
+        assertNull(read(node + wrong, PostCasting.class));
+        assertTrue(ShadowLog.getLogsForTag(HomePageActivity.TAG).stream().anyMatch(l -> l.msg.equals("Wrong Inputs Casting Event4")));
+
+        home.findViewById(R.id.viewCastingsButton).performClick();
+        assertFalse(home.findViewById(R.id.casting_buttons_view).isShown());
+        assertFalse(listed(home, title));
+        withText(home.findViewById(R.id.home_toolbar), "Photographer").performClick();
+        assertTrue(listed(home, title));
+
+        home.findViewById(R.id.back_button_casting).performClick();
+        assertTrue(home.findViewById(R.id.casting_buttons_view).isShown());
+        assertFalse(home.findViewById(R.id.castings_list_view).isShown());
+        home.findViewById(R.id.myCastingsButton).performClick();
+        assertTrue(listed(home, title));
+    }
+
+    @Test
+    public void castingIsCorrectOnlyWithEveryFieldAndNamesTheFirstEmptyOne() throws Exception {
+        String[] fields = {"castingTitle", "castingInfo", "userType", "cost", "location", "castingStartDate", "castingEndDate"};
+        // getWrongInputs gives the index of the first empty field, but 0 for the title and never looks at the end date
+        int[] reported = {0, 1, 2, 3, 4, 5, 0};
+        PostCasting full = new PostCasting("None", "T", "I", "MUA", "9", "L", "S", "E");
+        assertTrue(full.checkCorrectness());
+        assertEquals(0, full.getWrongInputs());
+        for (int i = 0; i < fields.length; i++) {
+            for (String empty : new String[]{"", null}) {
+                PostCasting casting = new PostCasting("None", "T", "I", "MUA", "9", "L", "S", "E");
+                PostCasting.class.getField(fields[i]).set(casting, empty);
+                assertFalse(fields[i], casting.checkCorrectness());
+                assertEquals(fields[i], reported[i], casting.getWrongInputs());
+            }
+        }
+        assertEquals("Photographer", new PostCasting("None", "T", "I", "PHO\u2026", "9", "L", "S", "E").userType);
+        assertEquals("Model", new PostCasting("None", "T", "I", null, "9", "L", "S", "E").userType);
+    }
+}

@@ -1,0 +1,75 @@
+package com.zaldevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.zaldevel.data.StaticVariablesValues;
+import com.zaldevel.models.User;
+import com.zaldevel.ui.activities.HomePageActivity;
+import com.zaldevel.ui.activities.ProfileViewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Job 12: add-friend on another's profile, then the Friends dialog of the one asked. */
+public class FriendRequestsTest extends HomeSteps {
+
+    /** A signed-in complete user of the type whose first name is the given one. */
+    private static User signedIn(String type, String name) {
+        User user = signedInCompleteUser(type);
+        user.getBasicInfo().setUserName(name);
+        return store(user);
+    }
+
+    /** The signed-in user taps add-friend on the other's profile. */
+    private void askFriendship(User other) {
+        StaticVariablesValues.SELECTED_USER = other;
+        start(ProfileViewActivity.class).findViewById(R.id.ibAddFriend).performClick();
+        idle();
+    }
+
+    /** The row of the list that shows the name. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), name) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    @Test
+    public void requestsAreSentListedByNameApprovedAndCancelled() {
+        User asked = signedIn("MUA", unique("Asked"));
+        String askedEmail = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+        String node = "users/MUA/" + asked.getBasicInfo().getUserId();
+
+        User approved = signedIn("MUA", unique("Bea"));
+        askFriendship(asked);
+        Map<?, ?> requests = read(node + "/friendsRequest", Map.class);
+        assertEquals(1, requests.size());
+        assertEquals(approved.getBasicInfo().getUserId(), requests.values().iterator().next());
+        User cancelled = signedIn("MUA", unique("Cal"));
+        askFriendship(asked);
+
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(askedEmail, PASSWORD);
+        idle();
+        StaticVariablesValues.USER_VARIABLE = asked;
+        HomePageActivity home = start(HomePageActivity.class);
+        tab(home, 2);
+        withText(home.getWindow().getDecorView(), "Friends").performClick();
+        idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.friendsDialogListView);
+
+        row(list, approved.getBasicInfo().getUserName()).findViewById(R.id.btnApprove).performClick();
+        row(list, cancelled.getBasicInfo().getUserName()).findViewById(R.id.btnCancel).performClick();
+        idle();
+        assertEquals("approve", read(node + "/friends/" + approved.getBasicInfo().getUserId(), String.class));
+        assertNull(read(node + "/friends/" + cancelled.getBasicInfo().getUserId(), String.class));
+        assertNull(read(node + "/friendsRequest", Map.class));
+    }
+}

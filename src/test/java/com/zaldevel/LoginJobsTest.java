@@ -1,0 +1,301 @@
+package com.zaldevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.zaldevel.data.StaticVariablesValues;
+import com.zaldevel.models.User;
+import com.zaldevel.models.UserType;
+import com.zaldevel.ui.activities.HomePageActivity;
+import com.zaldevel.ui.activities.LoginActivity;
+import com.zaldevel.ui.activities.UserInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+/** Jobs 2-5: sign-up and sign-in by e-mail and Google, the Facebook / Twitter buttons. */
+public class LoginJobsTest extends AppTest {
+
+    private static final String OOPS = "Ooops Something goes wrong. Cannot Authenticate";
+
+    /** Job 2: Sign Up, a type, e-mail + password writes both records and opens UserInfoActivity. */
+    @Test
+    public void signUpByEmailWritesRecordsAndOpensUserInfo() {
+        LoginActivity login = start(LoginActivity.class);
+        String email = unique("up") + "@example.com";
+        signUp(login, "Photographer");
+        submit(email, PASSWORD);
+
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertEquals(email, FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        User stored = read("users/Photographer/" + uid, User.class);
+        assertEquals(email, stored.getBasicInfo().getEmailAddress());
+        assertEquals(uid, stored.getBasicInfo().getUserId());
+        assertEquals("Photographer", stored.getUserType());
+        assertEquals("Email", stored.getUserAuthType());
+        assertEquals("Photographer", read("users/all_users/" + uid, UserType.class).USER_TYPE);
+        assertEquals(UserInfoActivity.class, follow(login).getClass());
+    }
+
+    /** Job 2 errors: an empty field, an e-mail already registered, Cancel. */
+    @Test
+    public void signUpErrorsAndCancel() {
+        LoginActivity login = start(LoginActivity.class);
+        signUp(login, "Model");
+        EditText email = field(R.id.email_address_sign_up);
+        EditText password = field(R.id.password_sign_up);
+        password.setText(PASSWORD);
+        button(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Required.", String.valueOf(email.getError()));
+        assertNull(password.getError());
+        assertEquals(login.getString(R.string.email_and_password_incorrect), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, container(login));
+
+        String taken = unique("taken") + "@example.com";
+        newAccount(taken);
+        FirebaseAuth.getInstance().signOut();
+        idle();
+        signUp(login, "MUA");
+        submit(taken, "other123");
+        assertEquals("The email is already registered. Please sign in, if it is your account",
+                ShadowToast.getTextOfLatestToast());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertFalse(login.isFinishing());
+
+        click(login.findViewById(R.id.signUpButton));
+        assertEquals(View.GONE, container(login));
+        button(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(View.VISIBLE, container(login));
+    }
+
+    /** Job 3: Sign In loads the stored record and routes it (complete: home). */
+    @Test
+    public void signInByEmailLoadsRecordAndOpensHome() {
+        String email = unique("in") + "@example.com";
+        String uid = newAccount(email).getUid();
+        store(completeUser("Stylist", uid, unique("In")));
+        FirebaseAuth.getInstance().signOut();
+        idle();
+        LoginActivity login = start(LoginActivity.class);
+        click(login.findViewById(R.id.signInButton));
+        submit(email, PASSWORD);
+
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertEquals(uid, StaticVariablesValues.USER_VARIABLE.getBasicInfo().getUserId());
+        assertEquals("Stylist", StaticVariablesValues.USER_VARIABLE.getUserType());
+        assertEquals(HomePageActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 3 errors: empty password, wrong password, unknown e-mail. */
+    @Test
+    public void signInErrors() {
+        String email = unique("wrong") + "@example.com";
+        newAccount(email);
+        FirebaseAuth.getInstance().signOut();
+        idle();
+        LoginActivity login = start(LoginActivity.class);
+        click(login.findViewById(R.id.signInButton));
+        submit(email, "");
+        assertEquals("Required.", String.valueOf(field(R.id.password_sign_in).getError()));
+        assertEquals(login.getString(R.string.email_and_password_incorrect), ShadowToast.getTextOfLatestToast());
+
+        String[][] attempts = {{email, "bad-password"}, {unique("nobody") + "@example.com", PASSWORD}};
+        for (String[] attempt : attempts) {
+            ShadowToast.reset();
+            click(login.findViewById(R.id.signInButton));
+            submit(attempt[0], attempt[1]);
+            assertEquals(OOPS, ShadowToast.getTextOfLatestToast());
+            assertNull(FirebaseAuth.getInstance().getCurrentUser());
+            assertEquals(View.VISIBLE, container(login));
+        }
+        assertFalse(login.isFinishing());
+    }
+
+    /** Job 4: Google sign-up with an ID token writes the record and opens UserInfoActivity. */
+    @Test
+    public void googleSignUpWithTokenWritesRecordAndOpensUserInfo() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        signUp(login, "Model");
+        click(text(dialogRoot(), "Google"));
+        assertEquals(login.getString(R.string.sign_up_with_google_text), ShadowToast.getTextOfLatestToast());
+
+        String uid = unique("g");
+        String email = uid + "@gmail.example";
+        String payload = Base64.getUrlEncoder().withoutPadding().encodeToString(
+                ("{\"sub\":\"" + uid + "\",\"email\":\"" + email + "\"}").getBytes(StandardCharsets.UTF_8));
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + uid + "\",\"tokenId\":\"e30."
+                + payload + ".sig\",\"email\":\"" + email + "\",\"expirationTime\":\"4102444800\","
+                + "\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\"}");
+        googleResult(login, new Intent().putExtra("googleSignInAccount", account));
+
+        User stored = read("users/Model/" + uid, User.class);
+        assertEquals(email, stored.getBasicInfo().getEmailAddress());
+        assertEquals(uid, stored.getBasicInfo().getUserId());
+        assertEquals("Google", stored.getUserAuthType());
+        assertEquals("Model", read("users/all_users/" + uid, UserType.class).USER_TYPE);
+        assertEquals(UserInfoActivity.class, follow(login).getClass());
+    }
+
+    /** Job 4 errors: no Play services, a cancelled result, an account without ID token. */
+    @Test
+    public void googleErrors() {
+        LoginActivity login = start(LoginActivity.class);
+        Dialog playServices = ShadowDialog.getLatestDialog();
+        playServices.cancel();
+        idle();
+        assertEquals("Google Play Services error.", ShadowToast.getTextOfLatestToast());
+
+        click(login.findViewById(R.id.signInButton));
+        View signIn = dialogRoot();
+        click(text(signIn, "Google"));
+        assertEquals(login.getString(R.string.sign_in_with_google_text), ShadowToast.getTextOfLatestToast());
+        googleResult(login, new Intent().putExtra("googleSignInStatus", Status.RESULT_CANCELED));
+        assertEquals(OOPS, ShadowToast.getTextOfLatestToast());
+
+        click(text(signIn, "Google"));
+        googleResult(login, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()));
+        assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertFalse(login.isFinishing());
+    }
+
+    /** Job 5: Facebook and Twitter show their toast and set the auth type the screen holds. */
+    @Test
+    public void facebookAndTwitterSetAuthType() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        signUp(login, "Stylist");
+        click(text(dialogRoot(), "Facebook"));
+        assertEquals(login.getString(R.string.sign_up_with_facebook_text), ShadowToast.getTextOfLatestToast());
+        assertEquals("Facebook", held(login).getUserAuthType());
+
+        click(login.findViewById(R.id.signInButton));
+        click(text(dialogRoot(), "Twitter"));
+        assertEquals(login.getString(R.string.sign_in_with_twitter_text), ShadowToast.getTextOfLatestToast());
+        assertEquals("Twitter", held(login).getUserAuthType());
+    }
+
+    // --- helpers ---
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Taps Sign Up, then the type button in the type dialog. */
+    private static void signUp(LoginActivity login, String type) {
+        click(login.findViewById(R.id.signUpButton));
+        click(text(dialogRoot(), type));
+    }
+
+    /** Types into the open sign dialog and presses its positive button. */
+    private static void submit(String email, String password) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edits(dialog.getWindow().getDecorView())[0]).setText(email);
+        ((EditText) edits(dialog.getWindow().getDecorView())[1]).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static View[] edits(View root) {
+        List<View> found = new ArrayList<>();
+        collect(root, found);
+        return found.toArray(new View[0]);
+    }
+
+    private static void collect(View view, List<View> found) {
+        if (view instanceof EditText) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    private static EditText field(int id) {
+        return (EditText) ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    private static Button button(int which) {
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
+    }
+
+    private static View dialogRoot() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static int container(Activity activity) {
+        return activity.findViewById(R.id.container).getVisibility();
+    }
+
+    /** Feeds the Google sign-in result back for the sign-in intent the screen started. */
+    private static void googleResult(LoginActivity login, Intent data) {
+        IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertNotNull("no Google sign-in intent", started);
+        shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    private static User held(LoginActivity login) throws Exception {
+        Field field = LoginActivity.class.getDeclaredField("user");
+        field.setAccessible(true);
+        return (User) field.get(login);
+    }
+
+    private static <T> T read(String path, Class<T> type) {
+        Object[] value = new Object[1];
+        DatabaseReference node = StaticVariablesValues.root.child(path);
+        node.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                node.removeEventListener(this);
+                value[0] = snapshot.getValue(type);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        assertNotNull("nothing at " + path, value[0]);
+        return type.cast(value[0]);
+    }
+}

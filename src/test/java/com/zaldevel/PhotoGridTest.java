@@ -1,0 +1,77 @@
+package com.zaldevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldevel.models.User;
+import com.zaldevel.supportlibrary.views.FeedItem;
+import com.zaldevel.ui.activities.HomePageActivity;
+import com.zaldevel.ui.activities.ProfileImageViewActivity;
+import com.zaldevel.ui.activities.UserImagesActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Job 14: the six-slot photo grid ("My images") and the photo pager it opens. */
+public class PhotoGridTest extends HomeSteps {
+
+    private static final int[] SLOTS = {R.id.image_button_1, R.id.image_button_2, R.id.image_button_3,
+            R.id.image_button_4, R.id.image_button_5, R.id.image_button_6};
+
+    private static String label(Activity a, int slot) {
+        return ((TextView) a.findViewById(SLOTS[slot]).findViewById(com.zaldevel.supportlibrary.R.id.user_name_text_view)).getText().toString();
+    }
+
+    @Test
+    public void gridShowsStoredPhotosWithLikesAndOpensThePagerOnTheTappedOne() {
+        User me = signedInCompleteUser("Stylist");
+        me.getPhotosInfo().setPhotoInfo(1, me.getPhotosInfo().getPhotoInfo(1).getPhotoUri(), 7);
+        store(me);
+        ProfileImageViewActivity.like[0] = "";
+        HomePageActivity home = start(HomePageActivity.class);
+        tab(home, 2);
+        withText(home.getWindow().getDecorView(), "My images").performClick();
+        Activity grid = follow(home);
+        assertEquals(UserImagesActivity.class, grid.getClass());
+
+        assertTrue(loaded(((FeedItem) grid.findViewById(SLOTS[1])).getUserIcon()));
+        assertTrue(loaded(((FeedItem) grid.findViewById(SLOTS[0])).getUserIcon()));
+        assertEquals("Like 4", label(grid, 0));
+        assertEquals("Like 7", label(grid, 1));
+        for (int slot = 2; slot < 6; slot++) {
+            assertEquals("", label(grid, slot));
+        }
+
+        grid.findViewById(SLOTS[1]).performClick();
+        Activity viewer = follow(grid);
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        View page = null; // the page on screen
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
+        }
+        page.findViewById(R.id.ivPLike).performClick();
+        page.findViewById(R.id.ivPComment).performClick();
+        Dialog comments = ShadowDialog.getLatestDialog();
+        ((EditText) comments.findViewById(R.id.etComment)).setText("Great light");
+        comments.findViewById(R.id.btnSendComment).performClick();
+        idle();
+
+        String photo = "users/Stylist/" + me.getBasicInfo().getUserId() + "/photosInfo/photoInfoList/1/";
+        String uid = me.getBasicInfo().getUserId();
+        assertEquals(8, read(photo + "likesCount", Integer.class).intValue());
+        assertTrue(read(photo + "likes", Map.class).containsValue(uid));
+        assertTrue(read(photo + "comments/" + uid, Map.class).containsValue("Great light"));
+        assertEquals(1, ((ListView) comments.findViewById(R.id.lvCommentDialog)).getCount());
+    }
+}

@@ -1,0 +1,163 @@
+package com.zaldevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.UploadTask;
+import com.zaldevel.data.StaticVariablesValues;
+import com.zaldevel.models.PostCasting;
+import com.zaldevel.models.User;
+import com.zaldevel.network.FirebaseStorageProvider;
+import com.zaldevel.network.FirebaseUserDatabase;
+import com.zaldevel.ui.activities.UserImagesActivity;
+import com.zaldevel.ui.fragments.UserImageFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 19: the network helpers and the single-photo fragment, called as their callers call them. */
+public class PublicCallsTest extends AppTest {
+
+    /** The value stored at a database path, as a listener first hears it. */
+    static <T> T read(String path, Class<T> type) {
+        Object[] box = new Object[1];
+        ValueEventListener listener = new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) { box[0] = snapshot.getValue(type); }
+            @Override public void onCancelled(DatabaseError error) { }
+        };
+        FirebaseUserDatabase.root.child(path).addValueEventListener(listener);
+        idle();
+        FirebaseUserDatabase.root.child(path).removeEventListener(listener);
+        return type.cast(box[0]);
+    }
+
+    private static boolean stored(String path) {
+        return FirebaseStorage.getInstance().getReference().child(path).getDownloadUrl().isSuccessful();
+    }
+
+    @Test
+    public void setUserWritesTheRecordAndTheTypeMarker() {
+        String uid = unique("uid");
+        store(completeUser("MUA", uid, "Mia"));
+        assertEquals("Mia", read("users/MUA/" + uid, User.class).getBasicInfo().getUserDisplayName());
+        assertEquals("MUA", read("users/all_users/" + uid + "/USER_TYPE", String.class));
+    }
+
+    @Test
+    public void userFromServerArrivesWithTheListenerAndFollowsChanges() {
+        FirebaseUser account = newAccount(unique("srv") + "@example.com");
+        // a new record (type still "None"), the path the data listener is fixed to at construction
+        User user = new User("None");
+        user.getBasicInfo().setUserId(account.getUid());
+        user.getBasicInfo().setUserDisplayName("First");
+        store(user);
+
+        FirebaseUserDatabase database = new FirebaseUserDatabase(account);
+        assertNull(database.getUserFromServer());
+        idle();
+        assertEquals("First", database.getUserFromServer().getBasicInfo().getUserDisplayName());
+
+        user.getBasicInfo().setUserDisplayName("Second");
+        store(user);
+        assertEquals("Second", database.getUserFromServer().getBasicInfo().getUserDisplayName());
+    }
+
+    @Test
+    public void postCastingEventWritesUnderTypeOwnerAndTitle() {
+        User me = signedInCompleteUser("Model");
+        String title = unique("Shoot");
+        FirebaseUserDatabase.postCastingEvent(
+                new PostCasting(null, title, "Studio day", "MUA", "100", "London, UK", "1/5", "2/5"));
+        PostCasting stored = read("ALL_CASTINGS/MUA/" + me.getBasicInfo().getUserId() + "/" + title, PostCasting.class);
+        assertEquals("Studio day", stored.castingInfo);
+        assertEquals("MUA", stored.userType);
+    }
+
+    @Test
+    public void uploadImageSendsOnlyPickedSlotsToTheUsersFolder() {
+        String uid = unique("up");
+        User user = completeUser("Stylist", uid, "Sam");     // slots 0 and 1 hold gs:// paths
+        user.getPhotosInfo().setPhotoInfo(2, imageFile().toString(), 0);
+        StaticVariablesValues.USER_VARIABLE = user;
+
+        UploadTask picked = FirebaseStorageProvider.uploadImage(2);
+        assertNotNull(picked);
+        idle();
+        assertTrue(picked.isSuccessful());
+        assertTrue(stored("users_images/" + uid + "/Image2"));
+        assertEquals("gs://zaldevel-PROJECT_ID.appspot.com/users_images/" + uid + "/Image2",
+                FirebaseStorageProvider.getImageServerPath(2));
+
+        assertNull("empty slot", FirebaseStorageProvider.uploadImage(3));
+        assertNull("already on the server", FirebaseStorageProvider.uploadImage(0));
+    }
+
+    @Test
+    public void uploadPostImageNeedsAPickedImage() {
+        User me = signedInCompleteUser("Photographer");
+        String title = unique("Post");
+        PostCasting casting = new PostCasting(null, title, "Info", "Model", "50", "Paris", "1/6", "2/6");
+
+        StaticVariablesValues.CASTING_POST_IMAGE = null;
+        assertNull(FirebaseStorageProvider.uploadPostImage(casting));
+
+        StaticVariablesValues.CASTING_POST_IMAGE = imageFile();
+        UploadTask upload = FirebaseStorageProvider.uploadPostImage(casting);
+        idle();
+        assertTrue(upload.isSuccessful());
+        assertTrue(stored("ALL_CASTINGS/Model/" + me.getBasicInfo().getUserId() + "/" + title));
+        StaticVariablesValues.CASTING_POST_IMAGE = null;
+    }
+
+    private View showPhoto(Activity host, String tag) {
+        UserImageFragment fragment = UserImageFragment.newInstance(tag);
+        ((UserImagesActivity) host).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.image_container, fragment).commitNow();
+        idle();
+        return fragment.getView();
+    }
+
+    @Test
+    public void singlePhotoLikesAndCommentsUnderItsIndex() {
+        User me = signedInCompleteUser("Model");       // photo 1 has 4 likes
+        String photo = "users/Model/" + me.getBasicInfo().getUserId() + "/photosInfo/photoInfoList/1/";
+        Activity host = start(UserImagesActivity.class);
+        View view = showPhoto(host, "image_button_2");
+
+        UserImageFragment.like[0] = "";
+        view.findViewById(R.id.ivPLike).performClick();
+        idle();
+        assertEquals(Integer.valueOf(5), read(photo + "likesCount", Integer.class));
+        assertTrue(read(photo + "likes", java.util.Map.class).containsValue(me.getBasicInfo().getUserId()));
+        UserImageFragment.like[0] = "";
+
+        view.findViewById(R.id.ivPComment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etComment)).setText("Lovely light");
+        dialog.findViewById(R.id.btnSendComment).performClick();
+        idle();
+        ListView comments = dialog.findViewById(R.id.lvCommentDialog);
+        assertEquals("Lovely light", comments.getAdapter().getItem(comments.getCount() - 1));
+        assertTrue(read(photo + "comments/" + me.getBasicInfo().getUserId(), java.util.Map.class)
+                .containsValue("Lovely light"));
+
+        View unknown = showPhoto(host, "image_button_9");
+        assertFalse(unknown.findViewById(R.id.ivPLike).hasOnClickListeners());
+        assertFalse(unknown.findViewById(R.id.ivPComment).hasOnClickListeners());
+    }
+}
