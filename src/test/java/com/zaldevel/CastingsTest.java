@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
-import com.google.firebase.storage.FirebaseStorage;
 import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.PostCasting;
 import com.zaldevel.models.User;
@@ -25,15 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Job 15: posting and listing castings in the home screen's Casting tab, and the casting checks. */
-public class CastingsTest extends HomeSteps {
+public class CastingsTest extends AppTest {
 
     private static final int[] FIELDS = {R.id.casting_event_title, R.id.casting_event_description, R.id.casting_cost,
             R.id.casting_location, R.id.casting_start_date, R.id.casting_end_date};
 
     /** Opens Post Casting, optionally picks an image through the dialog's icon, fills the form and taps Post. */
     private static void post(HomePageActivity home, Uri image, String... values) {
-        home.findViewById(R.id.postCastingButton).performClick();
-        idle();
+        click(home.findViewById(R.id.postCastingButton));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         if (image != null) {
             dialog.findViewById(R.id.casting_icon).performClick();
@@ -45,8 +43,7 @@ public class CastingsTest extends HomeSteps {
             ((EditText) dialog.findViewById(FIELDS[i])).setText(values[i]);
         }
         dialog.findViewById(R.id.casting_type_photographer).performClick();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static boolean listed(HomePageActivity home, String title) {
@@ -75,7 +72,7 @@ public class CastingsTest extends HomeSteps {
         assertEquals("Paris", stored.location);
         assertEquals("2 May", stored.castingEndDate);
         assertEquals("Photographer", stored.userType);
-        assertTrue(FirebaseStorage.getInstance().getReference().child(node + title).getDownloadUrl().isSuccessful());
+        assertTrue(uploaded(node + title));
 
         // the image stays picked; a form with an empty location is reported, not posted
         String wrong = unique("Wrong");
@@ -86,7 +83,7 @@ public class CastingsTest extends HomeSteps {
         home.findViewById(R.id.viewCastingsButton).performClick();
         assertFalse(home.findViewById(R.id.casting_buttons_view).isShown());
         assertFalse(listed(home, title));
-        withText(home.findViewById(R.id.home_toolbar), "Photographer").performClick();
+        byText(home.findViewById(R.id.home_toolbar), "Photographer").performClick();
         assertTrue(listed(home, title));
 
         home.findViewById(R.id.back_button_casting).performClick();

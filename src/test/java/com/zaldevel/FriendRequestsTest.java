@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /** Job 12: add-friend on another's profile, then the Friends dialog of the one asked. */
-public class FriendRequestsTest extends HomeSteps {
+public class FriendRequestsTest extends AppTest {
 
     /** A signed-in complete user of the type whose first name is the given one. */
     private static User signedIn(String type, String name) {
@@ -30,8 +30,7 @@ public class FriendRequestsTest extends HomeSteps {
     /** The signed-in user taps add-friend on the other's profile. */
     private void askFriendship(User other) {
         StaticVariablesValues.SELECTED_USER = other;
-        start(ProfileViewActivity.class).findViewById(R.id.ibAddFriend).performClick();
-        idle();
+        click(start(ProfileViewActivity.class).findViewById(R.id.ibAddFriend));
     }
 
     /** The row of the list that shows the name. */
@@ -61,13 +60,11 @@ public class FriendRequestsTest extends HomeSteps {
         StaticVariablesValues.USER_VARIABLE = asked;
         HomePageActivity home = start(HomePageActivity.class);
         tab(home, 2);
-        withText(home.getWindow().getDecorView(), "Friends").performClick();
-        idle();
+        click(byText(home.getWindow().getDecorView(), "Friends"));
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.friendsDialogListView);
 
         row(list, approved.getBasicInfo().getUserName()).findViewById(R.id.btnApprove).performClick();
-        row(list, cancelled.getBasicInfo().getUserName()).findViewById(R.id.btnCancel).performClick();
-        idle();
+        click(row(list, cancelled.getBasicInfo().getUserName()).findViewById(R.id.btnCancel));
         assertEquals("approve", read(node + "/friends/" + approved.getBasicInfo().getUserId(), String.class));
         assertNull(read(node + "/friends/" + cancelled.getBasicInfo().getUserId(), String.class));
         assertNull(read(node + "/friendsRequest", Map.class));

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,9 +24,7 @@ import android.widget.VideoView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zaldevel.adapters.UsersFeedGridViewAdapter;
 import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.PostCasting;
@@ -42,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +65,7 @@ public class HomeFeedTest extends AppTest {
         ViewPager pager = home.findViewById(R.id.main_view_pager);
         View toolbar = home.findViewById(R.id.home_toolbar);
         for (int tab : new int[] {1, 2, 3, 4, 0}) {
-            clickTab(home, tab);
+            tab(home, tab);
             assertEquals(tab, pager.getCurrentItem());
             assertEquals(tab == 0 || tab == 3 ? View.VISIBLE : View.GONE, toolbar.getVisibility());
         }
@@ -78,27 +73,24 @@ public class HomeFeedTest extends AppTest {
 
         TextView model = toolbarItem(home, "Model"), muaItem = toolbarItem(home, "MUA"), stylist = toolbarItem(home, "Stylist");
         int selected = ContextCompat.getColor(home, R.color.tab_selected_color), other = ContextCompat.getColor(home, R.color.white_54);
-        muaItem.performClick();
-        idle();
+        click(muaItem);
         assertEquals(selected, muaItem.getCurrentTextColor());
         assertEquals(other, model.getCurrentTextColor());
         assertEquals(other, stylist.getCurrentTextColor());
         assertTrue(names(home).contains(mua.getBasicInfo().getUserDisplayName()));
 
-        clickTab(home, 3); // the Casting tab loads the first type's castings
+        tab(home, 3); // the Casting tab loads the first type's castings
         assertFalse(castingTitles(home).contains(casting.castingTitle));
-        stylist.performClick();
-        idle();
+        click(stylist);
         assertEquals(selected, stylist.getCurrentTextColor());
         assertEquals(other, muaItem.getCurrentTextColor());
         assertFalse(castingTitles(home).contains(casting.castingTitle));
-        muaItem.performClick();
-        idle();
+        click(muaItem);
         assertTrue(castingTitles(home).contains(casting.castingTitle));
     }
 
     @Test
-    public void feedShowsCompleteUsersOfTypeWithFirstPhotoAndTapOpensProfile() throws Exception {
+    public void feedShowsCompleteUsersOfTypeWithFirstPhotoAndTapOpensProfile() {
         signedInCompleteUser("Photographer");
         User shown = completeUser("Model", unique("md"), unique("Shown"));
         // photo 1 names no stored file, so only photo 0 can fill the cell
@@ -114,13 +106,11 @@ public class HomeFeedTest extends AppTest {
         int position = names.indexOf(shown.getBasicInfo().getUserDisplayName());
         GridView grid = home.findViewById(R.id.feed_grid_view);
         View cell = grid.getAdapter().getView(position, null, grid);
-        assertEquals(shown.getBasicInfo().getUserDisplayName(), ((TextView) cell.findViewById(R.id.user_name_text_view)).getText().toString());
+        assertEquals(shown.getBasicInfo().getUserDisplayName(), text(cell, R.id.user_name_text_view));
         ImageView icon = cell.findViewById(R.id.user_icon);
         Drawable placeholder = icon.getDrawable();
-        for (int i = 0; i < 100 && (icon.getDrawable() == placeholder || icon.getDrawable() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50); // Glide decodes on its own thread
-        }
+        // Glide decodes on its own thread
+        waitFor(() -> icon.getDrawable() != placeholder && icon.getDrawable() != null, 5000, 100);
         assertNotNull("photo 0 loaded", icon.getDrawable());
         assertNotSame("photo 0 loaded", placeholder, icon.getDrawable());
 
@@ -148,21 +138,9 @@ public class HomeFeedTest extends AppTest {
             assertTrue(dialog.isShowing());
             EditText city = dialog.findViewById(R.id.etHomeCity);
             ListView suggestions = dialog.findViewById(R.id.lvSearchResultHome);
-            city.setText("Par");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-            assertEquals(View.GONE, suggestions.getVisibility());
-            city.setText("Pari");
-            assertEquals(View.VISIBLE, suggestions.getVisibility());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-            Thread.sleep(300);
-            idle();
-            assertNull("no request before the 1 s pause", suggestions.getAdapter());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            long deadline = System.currentTimeMillis() + 10000;
-            while (suggestions.getAdapter() == null && System.currentTimeMillis() < deadline) {
-                idle();
-                Thread.sleep(10);
-            }
+            assertNoSuggestionsBeforePause(city, suggestions, "Pari");
+            idleFor(100);
+            waitFor(() -> suggestions.getAdapter() != null, 10000, 0);
             Adapter list = suggestions.getAdapter();
             assertEquals(1, list.getCount());
             View row = list.getView(0, null, suggestions);
@@ -209,8 +187,7 @@ public class HomeFeedTest extends AppTest {
         int position = names(home).indexOf(target.getBasicInfo().getUserDisplayName());
         View cell = grid.getAdapter().getView(position, null, grid);
 
-        cell.findViewById(R.id.ivLike).performClick();
-        idle();
+        click(cell.findViewById(R.id.ivLike));
         assertEquals("Liked", ShadowToast.getTextOfLatestToast());
         List<Object> likes = new ArrayList<>();
         for (DataSnapshot like : read(photo + "/likes").getChildren()) {
@@ -218,21 +195,17 @@ public class HomeFeedTest extends AppTest {
         }
         assertEquals(Arrays.asList(me), likes);
         assertEquals(Integer.valueOf(5), read(photo + "/likesCount").getValue(Integer.class));
-        cell.findViewById(R.id.ivLike).performClick();
-        idle();
+        click(cell.findViewById(R.id.ivLike));
         assertEquals("Unliked", ShadowToast.getTextOfLatestToast());
         assertFalse(read(photo + "/likes").getChildren().iterator().hasNext());
         assertEquals(Integer.valueOf(4), read(photo + "/likesCount").getValue(Integer.class));
 
-        cell.findViewById(R.id.ivComment).performClick();
-        idle();
+        click(cell.findViewById(R.id.ivComment));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView comments = dialog.findViewById(R.id.lvCommentDialog);
         assertEquals(Arrays.asList("old note"), items(comments.getAdapter()));
         EditText text = dialog.findViewById(R.id.etComment);
-        text.setText("nice shot");
-        dialog.findViewById(R.id.btnSendComment).performClick();
-        idle();
+        sendComment(dialog, "nice shot");
         assertEquals("", text.getText().toString());
         assertEquals(Arrays.asList("old note", "nice shot"), items(comments.getAdapter()));
         List<Object> stored = new ArrayList<>();
@@ -262,20 +235,14 @@ public class HomeFeedTest extends AppTest {
 
         View ad = home.findViewById(R.id.container_video_ad);
         assertEquals("Hi. Thank you for Sign Up to Casting MOB. STAY TUNED!!. WE GONNA ROCK SOON!",
-                ((TextView) ad.findViewById(R.id.message_to_user)).getText().toString());
+                text(ad, R.id.message_to_user));
         VideoView adVideo = ad.findViewById(R.id.video_view_ad_fragment);
         assertTrue(VIDEOS.contains(((ShadowVideoView) shadowOf(adVideo)).getVideoURIString()));
         assertNotNull(((ShadowVideoView) shadowOf(adVideo)).getOnPreparedListener());
     }
 
-    private static void clickTab(Activity home, int position) {
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.main_tab_layout)).getChildAt(0)).getChildAt(position).performClick();
-        idle();
-    }
-
     private static void chooseType(Activity home, String type) {
-        toolbarItem(home, type).performClick();
-        idle();
+        click(toolbarItem(home, type));
     }
 
     private static TextView toolbarItem(Activity home, String title) {
@@ -311,23 +278,5 @@ public class HomeFeedTest extends AppTest {
             items.add(adapter.getItem(i));
         }
         return items;
-    }
-
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] out = new DataSnapshot[1];
-        DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child(path);
-        ValueEventListener listener = ref.addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        ref.removeEventListener(listener);
-        return out[0];
     }
 }

@@ -11,17 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.User;
 import com.zaldevel.models.UserType;
@@ -36,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -55,12 +49,12 @@ public class LoginJobsTest extends AppTest {
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals(email, FirebaseAuth.getInstance().getCurrentUser().getEmail());
-        User stored = read("users/Photographer/" + uid, User.class);
+        User stored = present("users/Photographer/" + uid, User.class);
         assertEquals(email, stored.getBasicInfo().getEmailAddress());
         assertEquals(uid, stored.getBasicInfo().getUserId());
         assertEquals("Photographer", stored.getUserType());
         assertEquals("Email", stored.getUserAuthType());
-        assertEquals("Photographer", read("users/all_users/" + uid, UserType.class).USER_TYPE);
+        assertEquals("Photographer", present("users/all_users/" + uid, UserType.class).USER_TYPE);
         assertEquals(UserInfoActivity.class, follow(login).getClass());
     }
 
@@ -72,8 +66,7 @@ public class LoginJobsTest extends AppTest {
         EditText email = field(R.id.email_address_sign_up);
         EditText password = field(R.id.password_sign_up);
         password.setText(PASSWORD);
-        button(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        click(button(AlertDialog.BUTTON_POSITIVE));
         assertEquals("Required.", String.valueOf(email.getError()));
         assertNull(password.getError());
         assertEquals(login.getString(R.string.email_and_password_incorrect), ShadowToast.getTextOfLatestToast());
@@ -92,8 +85,7 @@ public class LoginJobsTest extends AppTest {
 
         click(login.findViewById(R.id.signUpButton));
         assertEquals(View.GONE, container(login));
-        button(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(button(AlertDialog.BUTTON_NEGATIVE));
         assertEquals(View.VISIBLE, container(login));
     }
 
@@ -146,7 +138,7 @@ public class LoginJobsTest extends AppTest {
     public void googleSignUpWithTokenWritesRecordAndOpensUserInfo() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         signUp(login, "Model");
-        click(text(dialogRoot(), "Google"));
+        click(byText(dialogRoot(), "Google"));
         assertEquals(login.getString(R.string.sign_up_with_google_text), ShadowToast.getTextOfLatestToast());
 
         String uid = unique("g");
@@ -158,11 +150,11 @@ public class LoginJobsTest extends AppTest {
                 + "\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\"}");
         googleResult(login, new Intent().putExtra("googleSignInAccount", account));
 
-        User stored = read("users/Model/" + uid, User.class);
+        User stored = present("users/Model/" + uid, User.class);
         assertEquals(email, stored.getBasicInfo().getEmailAddress());
         assertEquals(uid, stored.getBasicInfo().getUserId());
         assertEquals("Google", stored.getUserAuthType());
-        assertEquals("Model", read("users/all_users/" + uid, UserType.class).USER_TYPE);
+        assertEquals("Model", present("users/all_users/" + uid, UserType.class).USER_TYPE);
         assertEquals(UserInfoActivity.class, follow(login).getClass());
     }
 
@@ -177,12 +169,12 @@ public class LoginJobsTest extends AppTest {
 
         click(login.findViewById(R.id.signInButton));
         View signIn = dialogRoot();
-        click(text(signIn, "Google"));
+        click(byText(signIn, "Google"));
         assertEquals(login.getString(R.string.sign_in_with_google_text), ShadowToast.getTextOfLatestToast());
         googleResult(login, new Intent().putExtra("googleSignInStatus", Status.RESULT_CANCELED));
         assertEquals(OOPS, ShadowToast.getTextOfLatestToast());
 
-        click(text(signIn, "Google"));
+        click(byText(signIn, "Google"));
         googleResult(login, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()));
         assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -194,49 +186,31 @@ public class LoginJobsTest extends AppTest {
     public void facebookAndTwitterSetAuthType() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         signUp(login, "Stylist");
-        click(text(dialogRoot(), "Facebook"));
+        click(byText(dialogRoot(), "Facebook"));
         assertEquals(login.getString(R.string.sign_up_with_facebook_text), ShadowToast.getTextOfLatestToast());
         assertEquals("Facebook", held(login).getUserAuthType());
 
         click(login.findViewById(R.id.signInButton));
-        click(text(dialogRoot(), "Twitter"));
+        click(byText(dialogRoot(), "Twitter"));
         assertEquals(login.getString(R.string.sign_in_with_twitter_text), ShadowToast.getTextOfLatestToast());
         assertEquals("Twitter", held(login).getUserAuthType());
     }
 
     // --- helpers ---
 
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     /** Taps Sign Up, then the type button in the type dialog. */
     private static void signUp(LoginActivity login, String type) {
         click(login.findViewById(R.id.signUpButton));
-        click(text(dialogRoot(), type));
+        click(byText(dialogRoot(), type));
     }
 
     /** Types into the open sign dialog and presses its positive button. */
     private static void submit(String email, String password) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) edits(dialog.getWindow().getDecorView())[0]).setText(email);
-        ((EditText) edits(dialog.getWindow().getDecorView())[1]).setText(password);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static View[] edits(View root) {
-        List<View> found = new ArrayList<>();
-        collect(root, found);
-        return found.toArray(new View[0]);
-    }
-
-    private static void collect(View view, List<View> found) {
-        if (view instanceof EditText) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
-        }
+        List<View> edits = views(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
+        ((EditText) edits.get(0)).setText(email);
+        ((EditText) edits.get(1)).setText(password);
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static EditText field(int id) {
@@ -249,17 +223,6 @@ public class LoginJobsTest extends AppTest {
 
     private static View dialogRoot() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static View text(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static int container(Activity activity) {
@@ -280,22 +243,10 @@ public class LoginJobsTest extends AppTest {
         return (User) field.get(login);
     }
 
-    private static <T> T read(String path, Class<T> type) {
-        Object[] value = new Object[1];
-        DatabaseReference node = StaticVariablesValues.root.child(path);
-        node.addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                node.removeEventListener(this);
-                value[0] = snapshot.getValue(type);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        assertNotNull("nothing at " + path, value[0]);
-        return type.cast(value[0]);
+    /** The value stored at a path, which must be there. */
+    private static <T> T present(String path, Class<T> type) {
+        T value = read(path, type);
+        assertNotNull("nothing at " + path, value);
+        return value;
     }
 }

@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zaldevel.models.User;
 import com.zaldevel.supportlibrary.views.FeedItem;
@@ -23,13 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /** Job 14: the six-slot photo grid ("My images") and the photo pager it opens. */
-public class PhotoGridTest extends HomeSteps {
+public class PhotoGridTest extends AppTest {
 
     private static final int[] SLOTS = {R.id.image_button_1, R.id.image_button_2, R.id.image_button_3,
             R.id.image_button_4, R.id.image_button_5, R.id.image_button_6};
 
     private static String label(Activity a, int slot) {
-        return ((TextView) a.findViewById(SLOTS[slot]).findViewById(com.zaldevel.supportlibrary.R.id.user_name_text_view)).getText().toString();
+        return text(a.findViewById(SLOTS[slot]), com.zaldevel.supportlibrary.R.id.user_name_text_view);
     }
 
     @Test
@@ -40,7 +38,7 @@ public class PhotoGridTest extends HomeSteps {
         ProfileImageViewActivity.like[0] = "";
         HomePageActivity home = start(HomePageActivity.class);
         tab(home, 2);
-        withText(home.getWindow().getDecorView(), "My images").performClick();
+        byText(home.getWindow().getDecorView(), "My images").performClick();
         Activity grid = follow(home);
         assertEquals(UserImagesActivity.class, grid.getClass());
 
@@ -63,9 +61,7 @@ public class PhotoGridTest extends HomeSteps {
         page.findViewById(R.id.ivPLike).performClick();
         page.findViewById(R.id.ivPComment).performClick();
         Dialog comments = ShadowDialog.getLatestDialog();
-        ((EditText) comments.findViewById(R.id.etComment)).setText("Great light");
-        comments.findViewById(R.id.btnSendComment).performClick();
-        idle();
+        sendComment(comments, "Great light");
 
         String photo = "users/Stylist/" + me.getBasicInfo().getUserId() + "/photosInfo/photoInfoList/1/";
         String uid = me.getBasicInfo().getUserId();

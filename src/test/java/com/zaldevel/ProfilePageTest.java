@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.zaldevel.data.StaticVariablesValues;
@@ -19,11 +18,7 @@ import com.zaldevel.ui.activities.ProfileViewActivity;
 import org.junit.Test;
 
 /** Job 13: the own profile in the Profile tab and another's in ProfileViewActivity. */
-public class ProfilePageTest extends HomeSteps {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+public class ProfilePageTest extends AppTest {
 
     /** Swipes the detail pages on to the last two (rates, about); the first two (info, stats) show at start. */
     private static void swipeToRatesAndAbout(Activity a) {

@@ -5,19 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.UploadTask;
 import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.PostCasting;
@@ -32,23 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 19: the network helpers and the single-photo fragment, called as their callers call them. */
 public class PublicCallsTest extends AppTest {
-
-    /** The value stored at a database path, as a listener first hears it. */
-    static <T> T read(String path, Class<T> type) {
-        Object[] box = new Object[1];
-        ValueEventListener listener = new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot snapshot) { box[0] = snapshot.getValue(type); }
-            @Override public void onCancelled(DatabaseError error) { }
-        };
-        FirebaseUserDatabase.root.child(path).addValueEventListener(listener);
-        idle();
-        FirebaseUserDatabase.root.child(path).removeEventListener(listener);
-        return type.cast(box[0]);
-    }
-
-    private static boolean stored(String path) {
-        return FirebaseStorage.getInstance().getReference().child(path).getDownloadUrl().isSuccessful();
-    }
 
     @Test
     public void setUserWritesTheRecordAndTheTypeMarker() {
@@ -99,7 +76,7 @@ public class PublicCallsTest extends AppTest {
         assertNotNull(picked);
         idle();
         assertTrue(picked.isSuccessful());
-        assertTrue(stored("users_images/" + uid + "/Image2"));
+        assertTrue(uploaded("users_images/" + uid + "/Image2"));
         assertEquals("gs://zaldevel-PROJECT_ID.appspot.com/users_images/" + uid + "/Image2",
                 FirebaseStorageProvider.getImageServerPath(2));
 
@@ -120,7 +97,7 @@ public class PublicCallsTest extends AppTest {
         UploadTask upload = FirebaseStorageProvider.uploadPostImage(casting);
         idle();
         assertTrue(upload.isSuccessful());
-        assertTrue(stored("ALL_CASTINGS/Model/" + me.getBasicInfo().getUserId() + "/" + title));
+        assertTrue(uploaded("ALL_CASTINGS/Model/" + me.getBasicInfo().getUserId() + "/" + title));
         StaticVariablesValues.CASTING_POST_IMAGE = null;
     }
 
@@ -140,17 +117,14 @@ public class PublicCallsTest extends AppTest {
         View view = showPhoto(host, "image_button_2");
 
         UserImageFragment.like[0] = "";
-        view.findViewById(R.id.ivPLike).performClick();
-        idle();
+        click(view.findViewById(R.id.ivPLike));
         assertEquals(Integer.valueOf(5), read(photo + "likesCount", Integer.class));
         assertTrue(read(photo + "likes", java.util.Map.class).containsValue(me.getBasicInfo().getUserId()));
         UserImageFragment.like[0] = "";
 
         view.findViewById(R.id.ivPComment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etComment)).setText("Lovely light");
-        dialog.findViewById(R.id.btnSendComment).performClick();
-        idle();
+        sendComment(dialog, "Lovely light");
         ListView comments = dialog.findViewById(R.id.lvCommentDialog);
         assertEquals("Lovely light", comments.getAdapter().getItem(comments.getCount() - 1));
         assertTrue(read(photo + "comments/" + me.getBasicInfo().getUserId(), java.util.Map.class)

@@ -36,7 +36,7 @@ public class SupportViewsTest extends AppTest {
         View rates = LayoutInflater.from(host).inflate(R.layout.fragment_rates_info, null);
         UserRawInput number = rates.findViewById(R.id.minimum_hour_rate);
         EditText edit = number.findViewById(R.id.user_input_raw_edit_text);
-        assertEquals("Hourly rate, minimum", ((TextView) number.findViewById(R.id.user_input_raw_title)).getText().toString());
+        assertEquals("Hourly rate, minimum", text(number, R.id.user_input_raw_title));
         assertEquals(View.VISIBLE, edit.getVisibility());
         assertEquals(InputType.TYPE_CLASS_NUMBER, edit.getInputType());
         assertEquals("$", edit.getHint().toString());

@@ -13,11 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -26,10 +23,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.User;
@@ -46,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Jobs 6, 7, 8 (profile city) and 17: the profile form of UserInfoActivity, its pictures and its city field. */
 public class UserInfoProfileTest extends AppTest {
@@ -102,8 +94,7 @@ public class UserInfoProfileTest extends AppTest {
         for (int i = 0; i < sizes.length; i++) {
             raw(a, sizes[i]).setText(String.valueOf(100 + i));
         }
-        next.performClick();
-        idle();
+        click(next);
 
         assertEquals(HomePageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         DataSnapshot s = read("users/Model/" + uid);
@@ -139,8 +130,7 @@ public class UserInfoProfileTest extends AppTest {
         frames(a);
         assertEquals("Next", next.getText().toString());
         next(a);
-        next.performClick();
-        idle();
+        click(next);
         assertEquals("Please fill all inputs and add Two pictures to get registered", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(read("users/Photographer").hasChild(user.getBasicInfo().getUserId()));
@@ -155,15 +145,14 @@ public class UserInfoProfileTest extends AppTest {
         picturesPage(a);
         ImageButton first = pick(a, R.id.image_button_1, imageFile());
         pick(a, R.id.image_button_3, imageFile());
-        assertTrue("the picked image shows in its slot", waitFor(() -> first.getDrawable() != null, 10000));
+        assertTrue("the picked image shows in its slot", waitFor(() -> first.getDrawable() != null, 10000, 10));
 
-        byText(a.getWindow().getDecorView(), "Submit").performClick();
-        idle();
+        click(byText(a.getWindow().getDecorView(), "Submit"));
         assertEquals(BUCKET + "users_images/" + uid + "/Image0", user.getPhotosInfo().getPhotoInfo(0).getPhotoUri());
         assertEquals(BUCKET + "users_images/" + uid + "/Image2", user.getPhotosInfo().getPhotoInfo(2).getPhotoUri());
         assertEquals("None", user.getPhotosInfo().getPhotoInfo(1).getPhotoUri());
         for (String n : new String[] {"Image0", "Image2"}) {
-            assertTrue(FirebaseStorage.getInstance().getReference().child("users_images/" + uid + "/" + n).getDownloadUrl().isSuccessful());
+            assertTrue(uploaded("users_images/" + uid + "/" + n));
         }
         assertNotNull("the form is shown again", a.findViewById(R.id.user_info_view_pager));
     }
@@ -188,8 +177,7 @@ public class UserInfoProfileTest extends AppTest {
         assertEquals("Cannot Open Gallery", ShadowToast.getTextOfLatestToast());
         Uri missing = Uri.fromFile(new File(new File(System.getProperty("java.io.tmpdir"), unique("gone")), "missing.png"));
         pick(a, R.id.image_button_2, missing);
-        byText(a.getWindow().getDecorView(), "Submit").performClick();
-        idle();
+        click(byText(a.getWindow().getDecorView(), "Submit"));
         String why = null;
         try {
             a.getContentResolver().openInputStream(missing);
@@ -198,7 +186,7 @@ public class UserInfoProfileTest extends AppTest {
         }
         assertTrue("the failure is shown: " + why, why != null && ShadowToast.showedToast(why));
         assertEquals(missing.toString(), user.getPhotosInfo().getPhotoInfo(1).getPhotoUri());
-        assertFalse(FirebaseStorage.getInstance().getReference().child("users_images/" + uid + "/Image1").getDownloadUrl().isSuccessful());
+        assertFalse(uploaded("users_images/" + uid + "/Image1"));
     }
 
     @Test
@@ -207,15 +195,7 @@ public class UserInfoProfileTest extends AppTest {
         UserInfoActivity a = start(UserInfoActivity.class);
         EditText city = a.findViewById(R.id.city_edit_text);
         ListView list = a.findViewById(R.id.searchResultLV);
-        city.setText("Lon");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(View.GONE, list.getVisibility());
-        city.setText("Lond");
-        assertEquals(View.VISIBLE, list.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        sleep(300);   // time for an early answer to arrive, were a request sent (the clock stays)
-        idle();
-        assertNull("no request before the pause ends", list.getAdapter());
+        assertNoSuggestionsBeforePause(city, list, "Lond");
         pickLondon(a);
         assertEquals("London, UK", city.getText().toString());
         assertEquals(View.GONE, list.getVisibility());
@@ -225,8 +205,7 @@ public class UserInfoProfileTest extends AppTest {
     public void editFromHomeSettingsShowsStoredValues() {
         User me = signedInCompleteUser("Model");
         HomePageActivity home = start(HomePageActivity.class);
-        ((TabLayout) home.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
-        idle();
+        tab(home, 2);
         byText(home.getWindow().getDecorView(), "Edit").performClick();
         Activity a = follow(home);
         assertEquals(UserInfoActivity.class, a.getClass());
@@ -270,7 +249,7 @@ public class UserInfoProfileTest extends AppTest {
         boolean settled = false;
         for (int i = 0; i < 60 && !settled; i++) {
             settled = pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            idleFor(16);
             a.getWindow().getDecorView().draw(new Canvas(bitmap));   // the frame after settling ends the scroll
         }
         idle();
@@ -285,45 +264,20 @@ public class UserInfoProfileTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static EditText raw(Activity a, int id) {
         return a.findViewById(id).findViewById(com.zaldevel.supportlibrary.R.id.user_input_raw_edit_text);
     }
 
-    private static View byText(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("a view showing " + text, found);
-        return found;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps a feature row and picks the given row of the FeaturesDialog list. */
     private static void feature(Activity a, int rowId, int position) {
-        a.findViewById(rowId).performClick();
-        idle();
+        click(a.findViewById(rowId));
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.features_dialog_list_view);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
     }
 
     private static void picturesPage(Activity a) {
-        byText(a.getWindow().getDecorView(), "Pictures").performClick();
-        idle();
+        click(byText(a.getWindow().getDecorView(), "Pictures"));
     }
 
     /** Taps a slot, checks the image picker is asked for and answers it with the given image. */
@@ -342,46 +296,11 @@ public class UserInfoProfileTest extends AppTest {
     /** Types "Lond" into the city field, lets the 1 s pause pass, waits for the suggestions and picks the first. */
     private static void pickLondon(Activity a) {
         type(a, R.id.city_edit_text, "Lond");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idleFor(1000);
         ListView list = a.findViewById(R.id.searchResultLV);
-        assertTrue("suggestions arrive", waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty(), 10000));
+        assertTrue("suggestions arrive", waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty(), 10000, 10));
         assertEquals("London, UK", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            sleep(10);
-        }
-        return done.getAsBoolean();
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] got = new DataSnapshot[1];
-        DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child(path);
-        ValueEventListener l = ref.addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                got[0] = s;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        ref.removeEventListener(l);
-        return got[0];
     }
 }
