@@ -56,12 +56,13 @@ public class MainActivity extends BaseAuthentication{
     @Override
     public void updateUser(String userType, FirebaseUser firebaseUser) {
         // The record path is users/<userType>/<uid> under the shared database root.
-        DatabaseReference userRoot = StaticVariablesValues.root.child("users").child(userType).child(firebaseUser.getUid());
-        // addValueEventListener stays attached, so each later change to this record calls
-        // onDataChange again and repeats the navigation.
+        final DatabaseReference userRoot = StaticVariablesValues.root.child("users").child(userType).child(firebaseUser.getUid());
+        // The listener removes itself on the first snapshot, so later changes to this record
+        // route nothing again.
         userRoot.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                userRoot.removeEventListener(this);
                 user = dataSnapshot.getValue(User.class);
                 StaticVariablesValues.USER_VARIABLE = user;
 

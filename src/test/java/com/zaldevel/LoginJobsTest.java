@@ -106,6 +106,10 @@ public class LoginJobsTest extends AppTest {
         assertEquals("Stylist", StaticVariablesValues.USER_VARIABLE.getUserType());
         assertEquals(HomePageActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(login).clearNextStartedActivities();   // the storage permission request
+        StaticVariablesValues.USER_VARIABLE.setDistanceOfTraveling(5);
+        store(StaticVariablesValues.USER_VARIABLE);
+        assertNull("a later write to the record routes nothing again", shadowOf(login).getNextStartedActivity());
     }
 
     /** Job 3 errors: empty password, wrong password, unknown e-mail. */
@@ -142,20 +146,30 @@ public class LoginJobsTest extends AppTest {
         assertEquals(login.getString(R.string.sign_up_with_google_text), ShadowToast.getTextOfLatestToast());
 
         String uid = unique("g");
-        String email = uid + "@gmail.example";
-        String payload = Base64.getUrlEncoder().withoutPadding().encodeToString(
-                ("{\"sub\":\"" + uid + "\",\"email\":\"" + email + "\"}").getBytes(StandardCharsets.UTF_8));
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + uid + "\",\"tokenId\":\"e30."
-                + payload + ".sig\",\"email\":\"" + email + "\",\"expirationTime\":\"4102444800\","
-                + "\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\"}");
-        googleResult(login, new Intent().putExtra("googleSignInAccount", account));
+        googleResult(login, new Intent().putExtra("googleSignInAccount", googleAccount(uid)));
 
         User stored = present("users/Model/" + uid, User.class);
-        assertEquals(email, stored.getBasicInfo().getEmailAddress());
+        assertEquals(uid + "@gmail.example", stored.getBasicInfo().getEmailAddress());
         assertEquals(uid, stored.getBasicInfo().getUserId());
         assertEquals("Google", stored.getUserAuthType());
         assertEquals("Model", present("users/all_users/" + uid, UserType.class).USER_TYPE);
         assertEquals(UserInfoActivity.class, follow(login).getClass());
+    }
+
+    /** Job 4: Google sign-in of a stored user routes by the stored record and leaves it as it is. */
+    @Test
+    public void googleSignInOfStoredUserOpensHomeAndKeepsRecord() throws Exception {
+        String uid = unique("g");
+        store(completeUser("Stylist", uid, unique("Back")));
+        LoginActivity login = start(LoginActivity.class);
+        click(login.findViewById(R.id.signInButton));
+        click(byText(dialogRoot(), "Google"));
+        googleResult(login, new Intent().putExtra("googleSignInAccount", googleAccount(uid)));
+
+        assertEquals(HomePageActivity.class, follow(login).getClass());
+        assertEquals("Stylist", present("users/all_users/" + uid, UserType.class).USER_TYPE);
+        assertEquals("Email", present("users/Stylist/" + uid, User.class).getUserAuthType());
+        assertNull(read("users/None/" + uid, User.class));
     }
 
     /** Job 4 errors: no Play services, a cancelled result, an account without ID token. */
@@ -235,6 +249,16 @@ public class LoginJobsTest extends AppTest {
         assertNotNull("no Google sign-in intent", started);
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, data);
         idle();
+    }
+
+    /** A Google account whose ID token names the uid and an e-mail made from it. */
+    private static GoogleSignInAccount googleAccount(String uid) throws Exception {
+        String email = uid + "@gmail.example";
+        String payload = Base64.getUrlEncoder().withoutPadding().encodeToString(
+                ("{\"sub\":\"" + uid + "\",\"email\":\"" + email + "\"}").getBytes(StandardCharsets.UTF_8));
+        return GoogleSignInAccount.zaa("{\"id\":\"" + uid + "\",\"tokenId\":\"e30."
+                + payload + ".sig\",\"email\":\"" + email + "\",\"expirationTime\":\"4102444800\","
+                + "\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\"}");
     }
 
     private static User held(LoginActivity login) throws Exception {

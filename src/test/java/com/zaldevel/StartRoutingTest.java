@@ -1,6 +1,8 @@
 package com.zaldevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.zaldevel.models.User;
 import com.zaldevel.ui.activities.HomePageActivity;
@@ -20,10 +22,12 @@ public class StartRoutingTest extends AppTest {
     @Test
     public void completeRecordOpensHomeAndIncompleteOpensUserInfo() {
         User user = signedInCompleteUser("Photographer");
-        assertEquals(HomePageActivity.class, follow(start(MainActivity.class)).getClass());
+        MainActivity main = start(MainActivity.class);
+        assertEquals(HomePageActivity.class, follow(main).getClass());
 
         user.getBasicInfo().setCity("None");
         store(user);
+        assertNull("a later change of the record routes nothing again", shadowOf(main).getNextStartedActivity());
         assertEquals(UserInfoActivity.class, follow(start(MainActivity.class)).getClass());
     }
 }

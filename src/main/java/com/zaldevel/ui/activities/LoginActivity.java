@@ -65,6 +65,10 @@ public class LoginActivity extends Authentication implements AuthFragment.OnAuth
     private SignUpTypeDialog signUpTypeDialog;
 
     public GoogleApiClient mGoogleApiClient;
+    /**
+     * Set by the Google button of the sign-up dialog, cleared by the one of the sign-in dialog.
+     */
+    private boolean googleSignUp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,6 +234,7 @@ public class LoginActivity extends Authentication implements AuthFragment.OnAuth
     public void onGooglePlusSignUp(View v) {
         Toast.makeText(this, R.string.sign_up_with_google_text, Toast.LENGTH_SHORT).show();
         user.setUserAuthType(StaticVariablesValues.authTypes.get(1));
+        googleSignUp = true;
         // This assumes the sign-up dialog exists, because Google sign-up is offered only from it.
         signUpDialog.dismiss();
         authAccountWithGoogle();
@@ -239,6 +244,7 @@ public class LoginActivity extends Authentication implements AuthFragment.OnAuth
     public void onGooglePlusSignIn(View v) {
         Toast.makeText(this, R.string.sign_in_with_google_text, Toast.LENGTH_SHORT).show();
         user.setUserAuthType(StaticVariablesValues.authTypes.get(1));
+        googleSignUp = false;
         authAccountWithGoogle();
     }
 
@@ -337,13 +343,14 @@ public class LoginActivity extends Authentication implements AuthFragment.OnAuth
     public void updateUser(final String userType, final FirebaseUser firebaseUser) {
         // The path is users/<userType>/<uid>, so userType must name the same node the user was
         // written under or nothing is found.
-        DatabaseReference userRoot = StaticVariablesValues.root
+        final DatabaseReference userRoot = StaticVariablesValues.root
                 .child("users").child(userType).child(firebaseUser.getUid());
-        // addValueEventListener stays attached and fires again on every later change under this
-        // path, so each later write to this user's node runs the navigation below again.
+        // The listener removes itself on the first snapshot, so later writes to this user's node
+        // do not run the navigation below again.
         userRoot.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                userRoot.removeEventListener(this);
                 // This replaces the local user, including the type and auth type set during
                 // sign-up, with the copy stored in the database.
                 user = dataSnapshot.getValue(User.class);
@@ -426,9 +433,11 @@ public class LoginActivity extends Authentication implements AuthFragment.OnAuth
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             hideProgressDialog();
-                            // Google sign-in and Google sign-up both end here, so both write the
-                            // user to the server and open UserInfoActivity.
-                            reportSuccessSignUp(mAuth.getCurrentUser());
+                            // Only a Google sign-up writes the new user and opens UserInfoActivity;
+                            // a Google sign-in is routed by BaseAuthentication through updateUser.
+                            if (googleSignUp) {
+                                reportSuccessSignUp(mAuth.getCurrentUser());
+                            }
                         }
 
                         // This runs on both branches, so the progress dialog is hidden on failure
