@@ -108,9 +108,9 @@ public class ModelRulesTest extends AppTest {
         born.add(Calendar.YEAR, -28);
         born.add(Calendar.DAY_OF_MONTH, days);
         User user = new User("None");
-        // getAge hands the stored month to Calendar as-is (0 = January)
+        // the stored month runs 1-12, as typed on the form
         user.getBasicInfo().setBirthday(birthday(born.get(Calendar.DAY_OF_MONTH),
-                born.get(Calendar.MONTH), born.get(Calendar.YEAR)));
+                born.get(Calendar.MONTH) + 1, born.get(Calendar.YEAR)));
         return user.getAge();
     }
 }

@@ -88,6 +88,7 @@ public class SupportViewsTest extends AppTest {
                 shadowOf(((ImageView) item.findViewById(R.id.user_icon)).getDrawable()).getCreatedFromResId());
         item.setUserName("Bo");
         assertEquals("Bo", name.getText().toString());
+        assertEquals("the layout once", item.getChildCount(), new FeedItem(host).getChildCount());
 
         // as the feed adapter inflates it: no attributes, the layout's placeholder stays
         FeedItem plain = (FeedItem) LayoutInflater.from(host).inflate(R.layout.fragment_feed_item, null);

@@ -222,6 +222,13 @@ public class UserInfoProfileTest extends AppTest {
         assertEquals("60", raw(a, R.id.maximum_full_day).getText().toString());
         next(a);
         assertEquals("170", raw(a, R.id.height_value).getText().toString());
+
+        raw(a, R.id.height_value).setText("171");   // the stored city counts as picked
+        click(a.findViewById(R.id.user_filling_next_button));
+        assertEquals(HomePageActivity.class, follow(a).getClass());
+        User stored = read("users/Model/" + me.getBasicInfo().getUserId(), User.class);
+        assertEquals(171, stored.getSizes().HEIGHT);
+        assertEquals("London, UK", stored.getBasicInfo().getCity());
     }
 
     // ---- helpers ----

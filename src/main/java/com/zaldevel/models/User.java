@@ -229,10 +229,10 @@ public class User {
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
 
-        // The stored month goes to Calendar.set as-is, where 0 means January. The time of day
+        // The stored month runs 1-12 and Calendar's from 0, so one is taken off. The time of day
         // stays at the current time.
         dob.set(getBasicInfo().getBirthday().getYEAR(),
-                getBasicInfo().getBirthday().getMONTH(),
+                getBasicInfo().getBirthday().getMONTH() - 1,
                 getBasicInfo().getBirthday().getDAY());
 
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);

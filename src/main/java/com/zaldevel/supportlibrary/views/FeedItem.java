@@ -27,7 +27,6 @@ public class FeedItem extends RelativeLayout {
 
     public FeedItem(Context context) {
         this(context, null);
-        initializeViews(context);
         this.context = context;
     }
 

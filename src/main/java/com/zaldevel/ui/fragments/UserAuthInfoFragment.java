@@ -160,6 +160,10 @@ public class UserAuthInfoFragment extends Fragment implements Response.Listener<
         if(getArguments() != null){
             userType = getArguments().getString(USER_TYPE);
         }
+        // A city restored from the stored profile counts as picked until a new pick replaces it.
+        if (!StaticVariablesValues.USER_VARIABLE.getBasicInfo().getCity().equals(defaultString)) {
+            selectedCity = StaticVariablesValues.USER_VARIABLE.getBasicInfo().getCity();
+        }
         fillInfo();
         return rootView;
 
@@ -267,8 +271,8 @@ public class UserAuthInfoFragment extends Fragment implements Response.Listener<
                 // position indexes the predictions from the most recent onResponse, the same list
                 // the adapter shows.
                 city.setText(predictions.getPlaces().get(position).getPlaceDesc());
-                // selectedCity is set only by picking a suggestion; typed text alone leaves it
-                // null and triggers the toast below.
+                // selectedCity is set only by picking a suggestion or from the stored profile;
+                // typed text alone does not change it, and while it is null the toast below shows.
                 selectedCity = city.getText().toString();
                 Log.e(TAG, selectedCity);
                 mAutoCompleteList.setVisibility(View.GONE);
