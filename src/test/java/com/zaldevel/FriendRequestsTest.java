@@ -52,7 +52,7 @@ public class FriendRequestsTest extends AppTest {
         Map<?, ?> requests = read(node + "/friendsRequest", Map.class);
         assertEquals(1, requests.size());
         assertEquals(approved.getBasicInfo().getUserId(), requests.values().iterator().next());
-        User cancelled = signedIn("MUA", unique("Cal"));
+        User cancelled = signedIn("Photographer", unique("Cal"));   // a request from another type
         askFriendship(asked);
 
         FirebaseAuth.getInstance().signInWithEmailAndPassword(askedEmail, PASSWORD);

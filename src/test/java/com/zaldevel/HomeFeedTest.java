@@ -29,6 +29,7 @@ import com.zaldevel.adapters.UsersFeedGridViewAdapter;
 import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.PostCasting;
 import com.zaldevel.models.User;
+import com.zaldevel.models.UserMessage;
 import com.zaldevel.ui.activities.HomePageActivity;
 import com.zaldevel.ui.activities.ProfileViewActivity;
 
@@ -59,6 +60,7 @@ public class HomeFeedTest extends AppTest {
         casting.castingTitle = unique("Shoot");
         casting.userType = "MUA";
         casting.cost = "250";
+        casting.castingImage = "None";
         FirebaseDatabase.getInstance().getReference().child("ALL_CASTINGS").child("MUA")
                 .child(mua.getBasicInfo().getUserId()).child(casting.castingTitle).setValue(casting);
         HomePageActivity home = start(HomePageActivity.class);
@@ -79,13 +81,14 @@ public class HomeFeedTest extends AppTest {
         assertEquals(other, stylist.getCurrentTextColor());
         assertTrue(names(home).contains(mua.getBasicInfo().getUserDisplayName()));
 
-        tab(home, 3); // the Casting tab loads the first type's castings
-        assertFalse(castingTitles(home).contains(casting.castingTitle));
+        tab(home, 3); // the Casting tab loads the chosen type's castings
+        assertTrue(castingTitles(home).contains(casting.castingTitle));
         click(stylist);
         assertEquals(selected, stylist.getCurrentTextColor());
         assertEquals(other, muaItem.getCurrentTextColor());
         assertFalse(castingTitles(home).contains(casting.castingTitle));
         click(muaItem);
+        click(home.findViewById(R.id.viewCastingsButton));
         assertTrue(castingTitles(home).contains(casting.castingTitle));
     }
 
@@ -176,11 +179,12 @@ public class HomeFeedTest extends AppTest {
         User viewer = signedInCompleteUser("Photographer");
         String me = viewer.getBasicInfo().getUserId();
         User target = store(completeUser("Model", unique("tg"), unique("Liked")));
+        User second = store(completeUser("Model", unique("tg"), unique("Second")));
         String photo = "users/Model/" + target.getBasicInfo().getUserId() + "/photosInfo/photoInfoList/0";
         DatabaseReference root = FirebaseDatabase.getInstance().getReference();
         root.child(photo + "/comments/" + me).push().setValue("old note");
         root.child(photo + "/comments/someone").push().setValue("not mine");
-        UsersFeedGridViewAdapter.likes[0] = "";
+        UsersFeedGridViewAdapter.likes.clear();
         HomePageActivity home = start(HomePageActivity.class);
         chooseType(home, "Model");
         GridView grid = home.findViewById(R.id.feed_grid_view);
@@ -195,6 +199,11 @@ public class HomeFeedTest extends AppTest {
         }
         assertEquals(Arrays.asList(me), likes);
         assertEquals(Integer.valueOf(5), read(photo + "/likesCount").getValue(Integer.class));
+        int other = names(home).indexOf(second.getBasicInfo().getUserDisplayName());
+        click(grid.getAdapter().getView(other, null, grid).findViewById(R.id.ivLike));   // each photo keeps its own like
+        assertEquals("Liked", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(5), read(photo.replace(target.getBasicInfo().getUserId(),
+                second.getBasicInfo().getUserId()) + "/likesCount").getValue(Integer.class));
         click(cell.findViewById(R.id.ivLike));
         assertEquals("Unliked", ShadowToast.getTextOfLatestToast());
         assertFalse(read(photo + "/likes").getChildren().iterator().hasNext());
@@ -239,6 +248,12 @@ public class HomeFeedTest extends AppTest {
         VideoView adVideo = ad.findViewById(R.id.video_view_ad_fragment);
         assertTrue(VIDEOS.contains(((ShadowVideoView) shadowOf(adVideo)).getVideoURIString()));
         assertNotNull(((ShadowVideoView) shadowOf(adVideo)).getOnPreparedListener());
+
+        DatabaseReference messages = FirebaseDatabase.getInstance().getReference().child("userMessages");
+        messages.setValue(new UserMessage("Castings open in May"));
+        idle();
+        assertEquals("Castings open in May", text(ad, R.id.message_to_user));
+        messages.removeValue();
     }
 
     private static void chooseType(Activity home, String type) {

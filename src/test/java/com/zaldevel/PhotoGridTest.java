@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zaldevel.models.User;
@@ -14,6 +15,7 @@ import com.zaldevel.supportlibrary.views.FeedItem;
 import com.zaldevel.ui.activities.HomePageActivity;
 import com.zaldevel.ui.activities.ProfileImageViewActivity;
 import com.zaldevel.ui.activities.UserImagesActivity;
+import com.zaldevel.ui.fragments.UserImageGridFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +38,7 @@ public class PhotoGridTest extends AppTest {
         me.getPhotosInfo().setPhotoInfo(1, me.getPhotosInfo().getPhotoInfo(1).getPhotoUri(), 7);
         store(me);
         ProfileImageViewActivity.like[0] = "";
+        UserImageGridFragment.like[0] = "";
         HomePageActivity home = start(HomePageActivity.class);
         tab(home, 2);
         byText(home.getWindow().getDecorView(), "My images").performClick();
@@ -49,6 +52,12 @@ public class PhotoGridTest extends AppTest {
         for (int slot = 2; slot < 6; slot++) {
             assertEquals("", label(grid, slot));
         }
+        String photos = "users/Stylist/" + me.getBasicInfo().getUserId() + "/photosInfo/photoInfoList/";
+        ImageView gridLike = ((FeedItem) grid.findViewById(SLOTS[0])).getIvLike();
+        click(gridLike);
+        assertEquals(5, read(photos + "0/likesCount", Integer.class).intValue());
+        click(gridLike);
+        assertEquals(4, read(photos + "0/likesCount", Integer.class).intValue());
 
         grid.findViewById(SLOTS[1]).performClick();
         Activity viewer = follow(grid);
@@ -59,11 +68,14 @@ public class PhotoGridTest extends AppTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
         }
         page.findViewById(R.id.ivPLike).performClick();
+        page.findViewById(R.id.ivPLike).performClick();
+        assertEquals(7, read(photos + "1/likesCount", Integer.class).intValue());
+        page.findViewById(R.id.ivPLike).performClick();
         page.findViewById(R.id.ivPComment).performClick();
         Dialog comments = ShadowDialog.getLatestDialog();
         sendComment(comments, "Great light");
 
-        String photo = "users/Stylist/" + me.getBasicInfo().getUserId() + "/photosInfo/photoInfoList/1/";
+        String photo = photos + "1/";
         String uid = me.getBasicInfo().getUserId();
         assertEquals(8, read(photo + "likesCount", Integer.class).intValue());
         assertTrue(read(photo + "likes", Map.class).containsValue(uid));

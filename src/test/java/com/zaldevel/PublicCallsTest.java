@@ -59,7 +59,7 @@ public class PublicCallsTest extends AppTest {
         User me = signedInCompleteUser("Model");
         String title = unique("Shoot");
         FirebaseUserDatabase.postCastingEvent(
-                new PostCasting(null, title, "Studio day", "MUA", "100", "London, UK", "1/5", "2/5"));
+                new PostCasting("None", title, "Studio day", "MUA", "100", "London, UK", "1/5", "2/5"));
         PostCasting stored = read("ALL_CASTINGS/MUA/" + me.getBasicInfo().getUserId() + "/" + title, PostCasting.class);
         assertEquals("Studio day", stored.castingInfo);
         assertEquals("MUA", stored.userType);
@@ -120,7 +120,8 @@ public class PublicCallsTest extends AppTest {
         click(view.findViewById(R.id.ivPLike));
         assertEquals(Integer.valueOf(5), read(photo + "likesCount", Integer.class));
         assertTrue(read(photo + "likes", java.util.Map.class).containsValue(me.getBasicInfo().getUserId()));
-        UserImageFragment.like[0] = "";
+        click(view.findViewById(R.id.ivPLike));
+        assertEquals(Integer.valueOf(4), read(photo + "likesCount", Integer.class));
 
         view.findViewById(R.id.ivPComment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -34,7 +34,9 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Grid adapter over a list of users. Each cell shows the user's first photo and name, with like
@@ -44,7 +46,10 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
     private static final String TAG = UsersFeedGridViewAdapter.class.getSimpleName();
     private static final FirebaseDatabase database = FirebaseDatabase.getInstance();
     public static final DatabaseReference root = database.getReference();
-    public static String[] likes = {"", ""};
+    /**
+     * Push key of the viewer's like on each shown user's first photo, by that user's id.
+     */
+    public static Map<String, String> likes = new HashMap<>();
     private String userType, writtenComment, userId;
     private User user;
     private Context context;
@@ -129,22 +134,23 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
                     userRoot = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child("0").child("likes").push();
                     userRoot2 = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child("0").child("likes");
                     userRoot3 = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child("0").child("likesCount");
-                    // likes is static, so this one toggle state is shared by every cell and every
-                    // adapter instance. An empty slot means like: store the pushed key. Otherwise
-                    // it means unlike: remove the child under that stored key and clear the slot.
-                    if (likes[0].equals("")) {
+                    // likes is static, so each photo's toggle state outlives the adapter. No key
+                    // means like: store the pushed key. Otherwise it means unlike: remove the
+                    // child under that stored key and forget it.
+                    if (!likes.containsKey(userId)) {
                         userRoot.setValue(firebaseUser.getUid());
-                        likes[0] = userRoot.getKey();
-                        // The count written comes from the model's value, e.g. 4 becomes 5 on like
-                        // and 3 on unlike; the model itself is not updated here.
+                        likes.put(userId, userRoot.getKey());
+                        // The count written comes from the model's value, which follows it, e.g. 4
+                        // becomes 5 on like and 4 again on unlike.
                         userRoot3.setValue(likesAtPresent+1);
-                        Log.e(TAG,likes[0]);
+                        getItem(i).getPhotosInfo().getPhotoInfo(0).setLikesCount(likesAtPresent+1);
+                        Log.e(TAG,likes.get(userId));
                         Toast.makeText(context, "Liked", Toast.LENGTH_SHORT).show();
                     } else {
-                        Log.e(TAG,likes[0]);
-                        userRoot2.child(likes[0]).removeValue();
+                        Log.e(TAG,likes.get(userId));
+                        userRoot2.child(likes.remove(userId)).removeValue();
                         userRoot3.setValue(likesAtPresent-1);
-                        likes[0] = "";
+                        getItem(i).getPhotosInfo().getPhotoInfo(0).setLikesCount(likesAtPresent-1);
                         Toast.makeText(context, "Unliked", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -170,6 +170,11 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
 
     private static String selectedCity = "";
 
+    /**
+     * The user-type index last chosen on the toolbar; 0 (Model) until one is chosen.
+     */
+    private int selectedTypePosition;
+
     private VolleyJSONRequest request;
 
     /**
@@ -178,6 +183,7 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
      */
     @Override
     public void updateUsersAdapter(int userTypePosition) {
+        selectedTypePosition = userTypePosition;
         updateUsersList( userTypePosition );
         updateCastingsList( userTypePosition );
     }
@@ -375,8 +381,8 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
     /**
      * Rebuilds the friends list and its adapter on every call. It listens to
      * users/<type>/<id>/friendsRequest, where each child's key is kept as uId and its value is
-     * another user's id. That id's name is looked up under the current user's own type. Always
-     * returns true.
+     * another user's id. That id's name is looked up under that user's own type, read from
+     * users/all_users/<id>. Always returns true.
      */
     private boolean loadFriends(Context context) {
         firebaseAuth = FirebaseAuth.getInstance();
@@ -404,23 +410,36 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
             rootFriendsListGet.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    String value = dataSnapshot.getValue(String.class);
+                    final String value = dataSnapshot.getValue(String.class);
                     final FriendsListDialogModel friend = new FriendsListDialogModel();
                     friend.setId(value);
                     friend.setuId(dataSnapshot.getKey());
 
-                    rootFriendsListGet = root.child("users").child(userType).child(value).child("basicInfo").child("userName");
-                    rootFriendsListGet.addValueEventListener(new ValueEventListener() {
+                    // The requester's name is read under the requester's own type.
+                    final DatabaseReference requesterType = root.child("users").child("all_users").child(value).child("USER_TYPE");
+                    requesterType.addValueEventListener(new ValueEventListener() {
                         @Override
-                        public void onDataChange(DataSnapshot dataSnapshot) {
-                            friend.setName(dataSnapshot.getValue(String.class));
+                        public void onDataChange(DataSnapshot typeSnapshot) {
+                            requesterType.removeEventListener(this);
+                            rootFriendsListGet = root.child("users").child(typeSnapshot.getValue(String.class)).child(value).child("basicInfo").child("userName");
+                            rootFriendsListGet.addValueEventListener(new ValueEventListener() {
+                                @Override
+                                public void onDataChange(DataSnapshot dataSnapshot) {
+                                    friend.setName(dataSnapshot.getValue(String.class));
 
-                            // Entries with an empty name are not added to the dialog list.
-                            if (!friend.getName().equals("")) {
-                                listFriends.add(friend);
-                                Log.e(TAG, friend.getName());
-                                adapter.notifyDataSetChanged();
-                            }
+                                    // Entries with an empty name are not added to the dialog list.
+                                    if (!friend.getName().equals("")) {
+                                        listFriends.add(friend);
+                                        Log.e(TAG, friend.getName());
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                }
+
+                                @Override
+                                public void onCancelled(DatabaseError databaseError) {
+
+                                }
+                            });
                         }
 
                         @Override
@@ -550,9 +569,8 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
 
                     if( tab.getPosition() == 3 ) {
                         showToolBar();
-                        // Entering the Casting tab always loads castings for user type 0, whatever
-                        // the toolbar shows.
-                        updateCastingsList(0);
+                        // Entering the Casting tab loads castings for the type the toolbar shows.
+                        updateCastingsList(selectedTypePosition);
                     }
                 }
             }
@@ -602,7 +620,15 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
     ValueEventListener userMessageListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            userMessages = dataSnapshot.getValue(UserMessage.class);
+            UserMessage message = dataSnapshot.getValue(UserMessage.class);
+            // With no node the greeting stays; a message read is shown on the advert while this
+            // screen is in front.
+            if (message != null) {
+                userMessages = message;
+                if (!getSupportFragmentManager().isStateSaved()) {
+                    showAdFragment();
+                }
+            }
         }
 
         @Override
@@ -847,7 +873,7 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
 
     public void viewCastings(View view) {
         castingFragment.showCastingList();
-        updateCastingsList(0);
+        updateCastingsList(selectedTypePosition);
     }
 
     public void showMyCastings(View view) {

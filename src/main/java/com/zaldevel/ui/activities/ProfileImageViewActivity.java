@@ -171,9 +171,11 @@ public class ProfileImageViewActivity extends AppCompatActivity {
                         userRoot2.child(like[0]).removeValue();
                         int updatedLikes = previousLikes - 1;
                         userRoot3.setValue(updatedLikes);
+                        previousLikes = updatedLikes;
                         like[0] = "";
                         Toast.makeText(getApplicationContext(), "Unliked", Toast.LENGTH_SHORT).show();
                     }
+                    StaticVariablesValues.PROFILE_USER.getPhotosInfo().getPhotoInfo(position).setLikesCount(previousLikes);
                 }
             });
             ivComment.setOnClickListener(new View.OnClickListener() {

@@ -201,12 +201,14 @@ public class UserImageFragment extends Fragment{
                                 Log.e(TAG, (like[0]));
                                 Log.e(TAG, String.valueOf(previousLikes));
                                 userRoot2.child(like[0]).removeValue();
-                                // Writes the profile's count minus one (4 becomes 3), using the
-                                // value read at the top of this click.
-                                userRoot3.setValue(previousLikes - 1);
+                                // Writes the profile's count minus one (5 becomes 4 after a like),
+                                // using the value read at the top of this click; the profile
+                                // follows each write.
+                                userRoot3.setValue(--previousLikes);
                                 like[0] = "";
                                 Toast.makeText(getContext(), "Unliked", Toast.LENGTH_SHORT).show();
                         }
+                        StaticVariablesValues.PROFILE_USER.getPhotosInfo().getPhotoInfo(finalI).setLikesCount(previousLikes);
 
                     }
                 });
