@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.PostCasting;
 import com.zaldevel.models.User;
@@ -78,13 +83,24 @@ public class CastingsTest extends AppTest {
         String wrong = unique("Wrong");
         post(home, null, wrong, "Studio day", "300", "", "1 May", "2 May");
         assertNull(read(node + wrong, PostCasting.class));
-        assertTrue(ShadowLog.getLogsForTag(HomePageActivity.TAG).stream().anyMatch(l -> l.msg.equals("Wrong Inputs Casting Event4")));
+        assertTrue(ShadowLog.getLogsForTag(HomePageActivity.TAG).stream().anyMatch(l -> l.msg.equals("Wrong Inputs Casting Event5")));
 
+        PostCasting others = new PostCasting(image.toString(), unique("Other"), "Their day", "PHO\u2026", "90", "Rome", "3 May", "4 May");
+        FirebaseDatabase.getInstance().getReference().child("ALL_CASTINGS/Photographer/" + unique("them") + "/" + others.castingTitle).setValue(others);
         home.findViewById(R.id.viewCastingsButton).performClick();
         assertFalse(home.findViewById(R.id.casting_buttons_view).isShown());
         assertFalse(listed(home, title));
         byText(home.findViewById(R.id.home_toolbar), "Photographer").performClick();
         assertTrue(listed(home, title));
+        // scrolled before my image's address came: the row is reused for the other casting
+        ListView list = home.findViewById(R.id.castings_list_view);
+        int mine = list.getPositionForView(withText(list, title)), theirs = 0;
+        while (!((PostCasting) list.getAdapter().getItem(theirs)).castingTitle.equals(others.castingTitle)) theirs++;
+        View row = list.getChildAt(mine - list.getFirstVisiblePosition());
+        list.getAdapter().getView(theirs, list.getAdapter().getView(mine, row, list), list);
+        idle();
+        Drawable icon = ((ImageView) row.findViewById(R.id.casting_list_item_icon)).getDrawable();
+        assertEquals(R.drawable.image_placeholder, icon == null ? 0 : shadowOf(icon).getCreatedFromResId());
 
         home.findViewById(R.id.back_button_casting).performClick();
         assertTrue(home.findViewById(R.id.casting_buttons_view).isShown());
@@ -96,8 +112,8 @@ public class CastingsTest extends AppTest {
     @Test
     public void castingIsCorrectOnlyWithEveryFieldAndNamesTheFirstEmptyOne() throws Exception {
         String[] fields = {"castingTitle", "castingInfo", "userType", "cost", "location", "castingStartDate", "castingEndDate"};
-        // getWrongInputs gives the index of the first empty field, but 0 for the title and never looks at the end date
-        int[] reported = {0, 1, 2, 3, 4, 5, 0};
+        // getWrongInputs numbers the first empty field from 1; 0 means all are filled
+        int[] reported = {1, 2, 3, 4, 5, 6, 7};
         PostCasting full = new PostCasting("None", "T", "I", "MUA", "9", "L", "S", "E");
         assertTrue(full.checkCorrectness());
         assertEquals(0, full.getWrongInputs());

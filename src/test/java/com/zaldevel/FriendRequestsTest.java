@@ -63,8 +63,12 @@ public class FriendRequestsTest extends AppTest {
         click(byText(home.getWindow().getDecorView(), "Friends"));
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.friendsDialogListView);
 
-        row(list, approved.getBasicInfo().getUserName()).findViewById(R.id.btnApprove).performClick();
-        click(row(list, cancelled.getBasicInfo().getUserName()).findViewById(R.id.btnCancel));
+        View approvedRow = row(list, approved.getBasicInfo().getUserName());
+        approvedRow.findViewById(R.id.btnApprove).performClick();
+        // scrolled: the approved row's view is reused for the other request
+        View reused = list.getAdapter().getView(list.getPositionForView(row(list, cancelled.getBasicInfo().getUserName())), approvedRow, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.btnCancel).getVisibility());
+        click(reused.findViewById(R.id.btnCancel));
         assertEquals("approve", read(node + "/friends/" + approved.getBasicInfo().getUserId(), String.class));
         assertNull(read(node + "/friends/" + cancelled.getBasicInfo().getUserId(), String.class));
         assertNull(read(node + "/friendsRequest", Map.class));

@@ -122,6 +122,13 @@ public class HomeFeedTest extends AppTest {
         assertEquals(ProfileViewActivity.class, profile.getClass());
         assertEquals(shown.getBasicInfo().getUserDisplayName() + "'s Profile", ShadowToast.getTextOfLatestToast());
         assertEquals(shown.getBasicInfo().getUserId(), StaticVariablesValues.SELECTED_USER.getBasicInfo().getUserId());
+
+        // scrolled before photo 0's address came: the cell is reused for a user without photo or name
+        UsersFeedGridViewAdapter adapter = new UsersFeedGridViewAdapter(home, Arrays.asList(shown, new User("None")));
+        adapter.getView(1, adapter.getView(0, cell, grid), grid);
+        assertEquals("", text(cell, R.id.user_name_text_view));
+        assertFalse(cell.findViewById(R.id.ivLike).hasOnClickListeners());
+        assertFalse("no photo in the reused cell", loaded(icon));
     }
 
     @Test
@@ -222,6 +229,13 @@ public class HomeFeedTest extends AppTest {
             stored.add(c.getValue(String.class));
         }
         assertEquals(Arrays.asList("old note", "nice shot"), stored);
+
+        dialog.dismiss();
+        click(cell.findViewById(R.id.ivComment));   // opened again: the list shows each comment once
+        Dialog again = ShadowDialog.getLatestDialog();
+        sendComment(again, "second look");
+        assertEquals(Arrays.asList("old note", "nice shot", "second look"),
+                items(((ListView) again.findViewById(R.id.lvCommentDialog)).getAdapter()));
     }
 
     @Test

@@ -36,22 +36,18 @@ public class PublicCallsTest extends AppTest {
     }
 
     @Test
-    public void userFromServerArrivesWithTheListenerAndFollowsChanges() {
+    public void userFromServerIsReadUnderItsTypeOnceStoredAndFollowsChanges() {
         FirebaseUser account = newAccount(unique("srv") + "@example.com");
-        // a new record (type still "None"), the path the data listener is fixed to at construction
-        User user = new User("None");
-        user.getBasicInfo().setUserId(account.getUid());
-        user.getBasicInfo().setUserDisplayName("First");
-        store(user);
-
-        FirebaseUserDatabase database = new FirebaseUserDatabase(account);
-        assertNull(database.getUserFromServer());
+        FirebaseUserDatabase database = new FirebaseUserDatabase(account);   // a new account: no record yet
         idle();
+        assertNull(database.getUserFromServer());
+        User user = store(completeUser("MUA", account.getUid(), "First"));   // read under its type
         assertEquals("First", database.getUserFromServer().getBasicInfo().getUserDisplayName());
 
         user.getBasicInfo().setUserDisplayName("Second");
         store(user);
         assertEquals("Second", database.getUserFromServer().getBasicInfo().getUserDisplayName());
+        assertNull(new FirebaseUserDatabase(null).getUserFromServer());   // no account: nothing to read
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.InputType;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -56,12 +57,17 @@ public class SupportViewsTest extends AppTest {
         assertEquals("Black", hair.getUserRawValue());
         assertEquals(WHITE, shown.getCurrentTextColor());
 
-        UserRawInput text = new UserRawInput(host, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.edit_text_input_type, "2").addAttribute(R.attr.raw_hint, "Web").build());
+        AttributeSet textMode = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.edit_text_input_type, "2").addAttribute(R.attr.raw_hint, "Web").build();
+        UserRawInput text = new UserRawInput(host, textMode);
         EditText textEdit = text.findViewById(R.id.user_input_raw_edit_text);
         assertEquals(View.VISIBLE, textEdit.getVisibility());
         assertEquals(InputType.TYPE_CLASS_TEXT, textEdit.getInputType());
         assertEquals("Web", textEdit.getHint().toString());
+        textEdit.setText("example.com");
+        assertEquals("example.com", text.getUserRawValue());
+        EditText styled = new UserRawInput(host, textMode, 0).findViewById(R.id.user_input_raw_edit_text);
+        assertEquals(InputType.TYPE_CLASS_TEXT, styled.getInputType());
     }
 
     @Test

@@ -88,6 +88,12 @@ public class CastingsListViewAdapter extends BaseAdapter {
         }
         if (castingListItemIcon != null) {
             Log.d(TAG, "Reading Casting Info");
+            // A recycled row first drops the previous casting's picture and pending load; the tag
+            // names the casting whose picture the row may take.
+            final PostCasting casting = getItem(position);
+            castingListItemIcon.setTag(casting);
+            Picasso.with(context).cancelRequest(castingListItemIcon);
+            castingListItemIcon.setImageResource(R.drawable.image_placeholder);
 
             // The storage lookup is skipped when castingImage equals "none" in any letter case.
             if (!getItem(position).castingImage.toLowerCase().equals("none")) {
@@ -97,12 +103,15 @@ public class CastingsListViewAdapter extends BaseAdapter {
                 // StaticVariablesValues.PROFILE_USER, which must be set before rows bind.
                 StorageReference dateRef = storageRef.child("/ALL_CASTINGS/" + getItem(position).userType+ "/" +  StaticVariablesValues.PROFILE_USER.getBasicInfo().getUserId() + "/" +getItem(position).castingTitle);
 
-                // The URL resolves asynchronously. The image loads only on success, and a failure
-                // is just logged.
+                // The URL resolves asynchronously. The image loads only on success, and only while
+                // the row still shows this casting; a failure is just logged.
                 dateRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
                     public void onSuccess(Uri downloadUrl) {
                         Log.d(TAG, downloadUrl.toString());
+                        if (castingListItemIcon.getTag() != casting) {
+                            return;
+                        }
                         // The target size is the icon's measured size at the moment the URL
                         // arrives.
                         Picasso.with(context)

@@ -20,6 +20,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Rows are incoming friend requests, each with approve and cancel buttons that write to the
@@ -37,6 +39,7 @@ public class FriendsListDialogAdapter extends ArrayAdapter<FriendsListDialogMode
     private FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
     private FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
     private User user;
+    private final Set<FriendsListDialogModel> approved = new HashSet<>();
     /**
      * Read at construction, so StaticVariablesValues.USER_VARIABLE must already hold a user or
      * creating the adapter throws.
@@ -82,8 +85,8 @@ public class FriendsListDialogAdapter extends ArrayAdapter<FriendsListDialogMode
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
 
-        // Views and click listeners are created only here. A recycled row keeps the listeners from
-        // its first inflation.
+        // Views and click listeners are created only here. The listeners read the row's current
+        // position from the clicked button's tag, which is set on every call.
         if (convertView == null) {
 
             viewHolder = new ViewHolder();
@@ -100,7 +103,7 @@ public class FriendsListDialogAdapter extends ArrayAdapter<FriendsListDialogMode
                     // Cancel deletes the request stored under friendsRequest, keyed by the
                     // requester's uId.
                     userRoot1 = root.child("users").child(userType).child(userId).child("friendsRequest");
-                    userRoot1.child(getItem(position).getuId()).removeValue();
+                    userRoot1.child(getItem((Integer) view.getTag()).getuId()).removeValue();
                 }
             });
             final ViewHolder holder = viewHolder;
@@ -110,14 +113,15 @@ public class FriendsListDialogAdapter extends ArrayAdapter<FriendsListDialogMode
 
                     // Approve writes "approve" under friends keyed by getId(), then removes the
                     // request keyed by getuId(). The two keys come from different model fields.
-                    userRoot = root.child("users").child(userType).child(userId).child("friends").child(getItem(position).getId());
+                    userRoot = root.child("users").child(userType).child(userId).child("friends").child(getItem((Integer) view.getTag()).getId());
                     userRoot.setValue("approve");
 
                     userRoot1 = root.child("users").child(userType).child(userId).child("friendsRequest");
-                    userRoot1.child(getItem(position).getuId()).removeValue();
+                    userRoot1.child(getItem((Integer) view.getTag()).getuId()).removeValue();
 
-                    Toast.makeText(getContext(), "You and " + getItem(position).getName() + " are now friends." , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "You and " + getItem((Integer) view.getTag()).getName() + " are now friends." , Toast.LENGTH_SHORT).show();
                     // Buttons are hidden locally; the row itself stays in the list.
+                    approved.add(getItem((Integer) view.getTag()));
                     holder.btnApprove.setVisibility(View.GONE);
                     holder.btnCancel.setVisibility(View.GONE);
                 }
@@ -128,8 +132,13 @@ public class FriendsListDialogAdapter extends ArrayAdapter<FriendsListDialogMode
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Set on every call because a recycled row still shows the previous item's name.
+        // Set on every call because a recycled row still shows the previous item's name, position
+        // and buttons; they stay hidden only for an approved request.
         viewHolder.txtName.setText(dataModel.getName());
+        viewHolder.btnApprove.setTag(position);
+        viewHolder.btnCancel.setTag(position);
+        viewHolder.btnApprove.setVisibility(approved.contains(dataModel) ? View.GONE : View.VISIBLE);
+        viewHolder.btnCancel.setVisibility(approved.contains(dataModel) ? View.GONE : View.VISIBLE);
 
         return convertView;
     }

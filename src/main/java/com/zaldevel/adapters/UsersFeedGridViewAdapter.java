@@ -2,6 +2,7 @@ package com.zaldevel.adapters;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.zaldevel.R;
 import com.zaldevel.models.CommentListDialogModel;
 import com.zaldevel.models.User;
@@ -95,19 +97,23 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
         final FeedItem feedItem = view == null ? (FeedItem) LayoutInflater.from(context).inflate(R.layout.fragment_feed_item, viewGroup, false) : (FeedItem) view;
         feedItem.setContext(context);
         // Only photo index 0 is read. The icon, name and both click handlers are set only when its
-        // uri is not "none", compared case-insensitively.
+        // uri is not "none", compared case-insensitively; otherwise a recycled cell is cleared. The
+        // tag names the photo whose address the cell may take.
         final String postUri = getItem(i).getPhotosInfo().getPhotoInfo(0).getPhotoUri();
+        feedItem.setTag(postUri);
         if (!postUri.toLowerCase().equals("none")) {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageRef = storage.getReference();
             StorageReference dateRef = storageRef.child("/" +
                     postUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/", ""));
             // The download URL resolves asynchronously; the callback writes into the cell captured
-            // here.
+            // here only while it still shows this photo.
             dateRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
                 public void onSuccess(Uri uploadUri) {
-                    feedItem.setUserIcon(uploadUri);
+                    if (postUri.equals(feedItem.getTag())) {
+                        feedItem.setUserIcon(uploadUri);
+                    }
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -116,10 +122,11 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
                 }
             });
             String userDisplayName = getItem(i).getBasicInfo().getUserDisplayName();
-            // The name is set only when it is non-null and not "none"; otherwise the cell keeps
-            // whatever name it already had.
+            // The name is shown only when it is non-null and not "none"; otherwise it is cleared.
             if(userDisplayName != null && !userDisplayName.toLowerCase().equals("none")){
                 feedItem.setUserName(userDisplayName);
+            } else {
+                feedItem.setUserName("");
             }
             feedItem.getIvLike().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -166,7 +173,7 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
                         etComment = (EditText) dialog.findViewById(R.id.etComment);
                         btnSendComment = (Button) dialog.findViewById(R.id.btnSendComment);
                         // Must run after lvComment is looked up, because loadComments sets its
-                        // adapter.
+                        // adapter and the dialog's dismiss listener.
                         loadComments(i);
                         dialog.show();
                         writtenComment = etComment.getText().toString();
@@ -190,6 +197,12 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
                         });
                     }
             });
+        } else {
+            Glide.clear(feedItem.getUserIcon());
+            feedItem.getUserIcon().setImageResource(R.drawable.image_placeholder);
+            feedItem.setUserName("");
+            feedItem.getIvLike().setOnClickListener(null);
+            feedItem.getIvComment().setOnClickListener(null);
         }
         return feedItem;
     }
@@ -218,8 +231,9 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
         lvComment.setAdapter(adapter);
         new CommentListDialogModel();
         // onChildAdded fires once for every existing child, then again for each new one, so the
-        // list fills with stored comments and then grows live.
-        userRootCommentGet.addChildEventListener(new ChildEventListener() {
+        // list fills with stored comments and then grows live until the dialog is dismissed.
+        final DatabaseReference commentsRoot = userRootCommentGet;
+        final ChildEventListener commentsListener = userRootCommentGet.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // Each comment node must hold a plain string value.
@@ -247,6 +261,12 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                commentsRoot.removeEventListener(commentsListener);
             }
         });
         return true;

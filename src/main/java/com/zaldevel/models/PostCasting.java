@@ -53,16 +53,15 @@ public class PostCasting {
     }
 
     /**
-     * Returns the index of the first empty value, for example 3 for an empty cost. The loop covers
-     * indices 0 to 5, so castingEndDate is not examined, and an empty castingTitle returns 0, the
-     * same as when all fields are filled.
+     * Returns the number, counted from 1, of the first empty value, for example 1 for an empty
+     * castingTitle and 4 for an empty cost; 0 when all seven are filled.
      */
     public int getWrongInputs() {
         List<String> allValues = Arrays.asList(castingTitle, castingInfo, userType, cost, location, castingStartDate, castingEndDate);
         int wrongInputNumber = 0;
-        for (int i = 0; i < allValues.size() - 1; i++) {
+        for (int i = 0; i < allValues.size(); i++) {
             String s = allValues.get(i);
-            wrongInputNumber = getDigit(s, i);
+            wrongInputNumber = getDigit(s, i + 1);
             if (wrongInputNumber > 0) {
                 return wrongInputNumber;
             }
@@ -71,7 +70,7 @@ public class PostCasting {
     }
 
     /**
-     * A filled value gives 0; an empty one gives its index.
+     * A filled value gives 0; an empty one gives its number.
      */
     private int getDigit(String valueOfInput, int number) {
         return checkValue(valueOfInput) ? 0 : number;

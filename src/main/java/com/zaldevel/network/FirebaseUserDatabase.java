@@ -39,12 +39,10 @@ public class FirebaseUserDatabase {
     }
 
     /**
-     * syncUserData reads userType at once, before any callback from syncUserType has arrived, so
-     * its path uses the value held at that moment, which starts as "None".
+     * syncUserData runs once syncUserType has read the type, so its path is users/<type>/<id>.
      */
     public FirebaseUserDatabase(FirebaseUser firebaseUser) {
         syncUserType(firebaseUser);
-        syncUserData();
     }
 
     /**
@@ -57,13 +55,17 @@ public class FirebaseUserDatabase {
             DatabaseReference allUsersRoot = root.child("users")
                     .child(ALL_USERS_KEY)
                     .child(this.firebaseUser.getUid());
-            // addValueEventListener keeps listening, so userType follows every later change of
-            // this entry.
+            // The listener waits until this entry exists, as for a new account, then reads the type
+            // once and attaches the data listener.
             allUsersRoot.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     UserType userType = dataSnapshot.getValue(UserType.class);
-                    FirebaseUserDatabase.this.userType = userType.USER_TYPE;
+                    if (userType != null) {
+                        allUsersRoot.removeEventListener(this);
+                        FirebaseUserDatabase.this.userType = userType.USER_TYPE;
+                        syncUserData();
+                    }
                 }
 
                 @Override

@@ -81,6 +81,7 @@ public class UserRawInput extends LinearLayout {
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.UserRawInput, 0, 0);
         String rawName = attr.getString(R.styleable.UserRawInput_raw_name);
         String rawHint = attr.getString(R.styleable.UserRawInput_raw_hint);
+        editTextInputType = attr.getInt(R.styleable.UserRawInput_edit_text_input_type, 0);
         attr.recycle();
 
         int inputType = InputType.TYPE_CLASS_NUMBER;
@@ -132,7 +133,7 @@ public class UserRawInput extends LinearLayout {
      */
     public String getUserRawValue() {
         // In mode 1 this returns the hint until setTextViewValue replaces the text.
-        if (editTextInputType == 0) {
+        if (editTextInputType != 1) {
             return userRawValue.getText().toString();
         }else{
             return textViewValue.getText().toString();
@@ -140,7 +141,7 @@ public class UserRawInput extends LinearLayout {
     }
 
     /**
-     * Writes only the EditText. In modes other than 0, getUserRawValue does not read it.
+     * Writes only the EditText. In mode 1, getUserRawValue does not read it.
      */
     public void setEditTextViewValue(String text) {
         userRawValue.setText(text);

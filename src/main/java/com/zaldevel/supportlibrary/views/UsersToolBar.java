@@ -111,10 +111,10 @@ public class UsersToolBar extends LinearLayout {
     }
 
     /**
-     * Lookup is by title, so when titles repeat every duplicate maps to the first one's position.
+     * Lookup is by view, so a repeated title still gives the clicked tab's own position.
      */
-    private int getItemIndex(String text) {
-        return usersTextList.indexOf(text);
+    private int getItemIndex(TextView textView) {
+        return textViewList.indexOf(textView);
     }
 
     /**
@@ -124,9 +124,9 @@ public class UsersToolBar extends LinearLayout {
      */
     private void selectItem(TextView textView) {
 
-        // When the title is not found this is -1. The loop then resets every item, including this
+        // When the view is not found this is -1. The loop then resets every item, including this
         // one, to white_54, and the listener is not called.
-        int itemPressed = getItemIndex(textView.getText().toString());
+        int itemPressed = getItemIndex(textView);
 
         //Selected text view
         textView.setTextColor(ContextCompat.getColor(context, R.color.tab_selected_color));
