@@ -64,6 +64,11 @@ public class MainActivity extends BaseAuthentication{
             public void onDataChange(DataSnapshot dataSnapshot) {
                 userRoot.removeEventListener(this);
                 user = dataSnapshot.getValue(User.class);
+                // No record under this type: the login screen opens, which reports it.
+                if (user == null) {
+                    goToLoginActivity();
+                    return;
+                }
                 StaticVariablesValues.USER_VARIABLE = user;
 
                 // A true result goes to the home page. Otherwise the user is sent to fill in the
@@ -77,7 +82,8 @@ public class MainActivity extends BaseAuthentication{
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // A denied read opens the login screen, which reports it.
+                goToLoginActivity();
             }
         });
     }

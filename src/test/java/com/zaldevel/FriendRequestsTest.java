@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.User;
 import com.zaldevel.ui.activities.HomePageActivity;
@@ -72,5 +74,12 @@ public class FriendRequestsTest extends AppTest {
         assertEquals("approve", read(node + "/friends/" + approved.getBasicInfo().getUserId(), String.class));
         assertNull(read(node + "/friends/" + cancelled.getBasicInfo().getUserId(), String.class));
         assertNull(read(node + "/friendsRequest", Map.class));
+
+        String nameless = unique("gone");   // a requester with no record
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        root.child("users/all_users/" + nameless + "/USER_TYPE").setValue("Model");
+        root.child(node + "/friendsRequest").push().setValue(nameless);
+        click(byText(home.getWindow().getDecorView(), "Friends"));
+        assertEquals(0, list.getCount());
     }
 }

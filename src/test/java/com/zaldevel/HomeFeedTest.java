@@ -34,6 +34,8 @@ import com.zaldevel.ui.activities.HomePageActivity;
 import com.zaldevel.ui.activities.ProfileViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -268,6 +270,18 @@ public class HomeFeedTest extends AppTest {
         idle();
         assertEquals("Castings open in May", text(ad, R.id.message_to_user));
         messages.removeValue();
+    }
+
+    @Test
+    public void destroyedHomeHearsNoMoreUsers() {
+        signedInCompleteUser("Model");
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        idle();
+        GridView grid = controller.get().findViewById(R.id.feed_grid_view);
+        int shown = grid.getAdapter().getCount();
+        controller.pause().stop().destroy();
+        store(completeUser("Model", unique("md"), unique("Later")));
+        assertEquals(shown, grid.getAdapter().getCount());
     }
 
     private static void chooseType(Activity home, String type) {

@@ -187,10 +187,15 @@ public class LoginJobsTest extends AppTest {
         assertEquals(login.getString(R.string.sign_in_with_google_text), ShadowToast.getTextOfLatestToast());
         googleResult(login, new Intent().putExtra("googleSignInStatus", Status.RESULT_CANCELED));
         assertEquals(OOPS, ShadowToast.getTextOfLatestToast());
+        assertEquals("the sign buttons are shown again", View.VISIBLE, container(login));
+
+        click(login.findViewById(R.id.signInButton));
+        signIn = dialogRoot();
 
         click(byText(signIn, "Google"));
         googleResult(login, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()));
         assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, container(login));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(login.isFinishing());
     }

@@ -2,6 +2,7 @@ package com.zaldevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.zaldevel.models.User;
 import com.zaldevel.supportlibrary.views.FeedItem;
 import com.zaldevel.ui.activities.HomePageActivity;
@@ -18,6 +20,8 @@ import com.zaldevel.ui.activities.UserImagesActivity;
 import com.zaldevel.ui.fragments.UserImageGridFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -37,7 +41,7 @@ public class PhotoGridTest extends AppTest {
         User me = signedInCompleteUser("Stylist");
         me.getPhotosInfo().setPhotoInfo(1, me.getPhotosInfo().getPhotoInfo(1).getPhotoUri(), 7);
         store(me);
-        ProfileImageViewActivity.like[0] = "";
+        ProfileImageViewActivity.like.clear();
         UserImageGridFragment.like[0] = "";
         HomePageActivity home = start(HomePageActivity.class);
         tab(home, 2);
@@ -60,18 +64,26 @@ public class PhotoGridTest extends AppTest {
         assertEquals(4, read(photos + "0/likesCount", Integer.class).intValue());
 
         grid.findViewById(SLOTS[1]).performClick();
-        Activity viewer = follow(grid);
+        ActivityController<ProfileImageViewActivity> opened = Robolectric.buildActivity(
+                ProfileImageViewActivity.class, shadowOf(grid).getNextStartedActivity()).setup();
+        Activity viewer = opened.get();
+        idle();
         ViewPager pager = viewer.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
-        View page = null; // the page on screen
+        View page = null, first = null; // the page on screen, page 0 beside it
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX() - pager.getWidth()) first = pager.getChildAt(i);
         }
         page.findViewById(R.id.ivPLike).performClick();
         page.findViewById(R.id.ivPLike).performClick();
         assertEquals(7, read(photos + "1/likesCount", Integer.class).intValue());
         page.findViewById(R.id.ivPLike).performClick();
+        click(first.findViewById(R.id.ivPLike));   // each photo keeps its own like
+        assertEquals(5, read(photos + "0/likesCount", Integer.class).intValue());
         page.findViewById(R.id.ivPComment).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        page.findViewById(R.id.ivPComment).performClick();   // opened again: each comment listed once
         Dialog comments = ShadowDialog.getLatestDialog();
         sendComment(comments, "Great light");
 
@@ -80,6 +92,10 @@ public class PhotoGridTest extends AppTest {
         assertEquals(8, read(photo + "likesCount", Integer.class).intValue());
         assertTrue(read(photo + "likes", Map.class).containsValue(uid));
         assertTrue(read(photo + "comments/" + uid, Map.class).containsValue("Great light"));
+        assertEquals(1, ((ListView) comments.findViewById(R.id.lvCommentDialog)).getCount());
+        opened.pause().stop().destroy();   // closed: the list hears no more
+        FirebaseDatabase.getInstance().getReference().child(photo + "comments/" + uid).push().setValue("Later");
+        idle();
         assertEquals(1, ((ListView) comments.findViewById(R.id.lvCommentDialog)).getCount());
     }
 }

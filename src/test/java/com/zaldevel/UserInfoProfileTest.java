@@ -158,6 +158,20 @@ public class UserInfoProfileTest extends AppTest {
     }
 
     @Test
+    public void signUpWhileAPictureUploadsStoresItsServerPath() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String uid = signedInCompleteUser("Stylist").getBasicInfo().getUserId();
+        UserInfoActivity a = start(UserInfoActivity.class);
+        picturesPage(a);
+        pick(a, R.id.image_button_3, imageFile());
+        byText(a.getWindow().getDecorView(), "Submit").performClick();
+        a.onAuthentication();   // what Sign Up calls, before the upload has reported back
+        idle();
+        assertEquals(BUCKET + "users_images/" + uid + "/Image2",
+                read("users/Stylist/" + uid + "/photosInfo/photoInfoList/2/photoUri", String.class));
+    }
+
+    @Test
     public void slotTagsUnreadablePicksAndMissingPermission() {
         for (int i = 0; i < 6; i++) {
             assertEquals(i, UserInfoActivity.getButtonIndex("image_button_" + (i + 1)));

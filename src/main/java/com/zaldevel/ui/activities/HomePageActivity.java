@@ -155,6 +155,8 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
     /*Friends List*/
 
     private DatabaseReference rootFriendsListGet;
+    private DatabaseReference friendsRequestRoot;
+    private ChildEventListener friendsRequestListener;
     private ArrayList<FriendsListDialogModel> listFriends = new ArrayList<>();
     private Dialog friendsDialog;
     private ListView friendsDialogListView;
@@ -404,10 +406,15 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
 
             userId = StaticVariablesValues.USER_VARIABLE.getBasicInfo().getUserId();
 
+            // The listener of an earlier opening stops, so it adds nothing to this opening's list.
+            if (friendsRequestListener != null) {
+                friendsRequestRoot.removeEventListener(friendsRequestListener);
+            }
             rootFriendsListGet = root.child("users").child(userType).child(userId).child("friendsRequest");
+            friendsRequestRoot = rootFriendsListGet;
             temp = new FriendsListDialogModel();
 
-            rootFriendsListGet.addChildEventListener(new ChildEventListener() {
+            friendsRequestListener = rootFriendsListGet.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     final String value = dataSnapshot.getValue(String.class);
@@ -422,13 +429,16 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
                         public void onDataChange(DataSnapshot typeSnapshot) {
                             requesterType.removeEventListener(this);
                             rootFriendsListGet = root.child("users").child(typeSnapshot.getValue(String.class)).child(value).child("basicInfo").child("userName");
+                            final DatabaseReference requesterName = rootFriendsListGet;
                             rootFriendsListGet.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
+                                    requesterName.removeEventListener(this);
                                     friend.setName(dataSnapshot.getValue(String.class));
 
-                                    // Entries with an empty name are not added to the dialog list.
-                                    if (!friend.getName().equals("")) {
+                                    // Entries with a missing or empty name are not added to the
+                                    // dialog list.
+                                    if (friend.getName() != null && !friend.getName().equals("")) {
                                         listFriends.add(friend);
                                         Log.e(TAG, friend.getName());
                                         adapter.notifyDataSetChanged();
@@ -595,6 +605,22 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
     public void onStart() {
         super.onStart();
         StaticVariablesValues.PROFILE_USER = StaticVariablesValues.USER_VARIABLE;
+    }
+
+    /**
+     * The database listeners stop with the screen; a restart after a city choice attaches new ones.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        root.child("userMessages").removeEventListener(userMessageListener);
+        userListRootPath.removeEventListener(userValueEventListener);
+        if (castingsListRoot != null) {
+            castingsListRoot.removeEventListener(castingsEventListener);
+        }
+        if (friendsRequestListener != null) {
+            friendsRequestRoot.removeEventListener(friendsRequestListener);
+        }
     }
 
     @Override

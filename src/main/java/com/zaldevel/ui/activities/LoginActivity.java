@@ -309,6 +309,7 @@ public class LoginActivity extends Authentication implements AuthFragment.OnAuth
         }
         Log.d(TAG, error);
         Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+        onFailedAuthentication();
     }
 
     public void setUserOnServer() {
@@ -351,6 +352,11 @@ public class LoginActivity extends Authentication implements AuthFragment.OnAuth
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 userRoot.removeEventListener(this);
+                // With no record under this type the sign-in is reported as failed.
+                if (dataSnapshot.getValue(User.class) == null) {
+                    reportFailedAuth("No user record at " + userRoot);
+                    return;
+                }
                 // This replaces the local user, including the type and auth type set during
                 // sign-up, with the copy stored in the database.
                 user = dataSnapshot.getValue(User.class);
@@ -364,7 +370,7 @@ public class LoginActivity extends Authentication implements AuthFragment.OnAuth
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                reportFailedAuth(databaseError.getMessage());
             }
         });
     }
@@ -431,6 +437,7 @@ public class LoginActivity extends Authentication implements AuthFragment.OnAuth
                             Log.w(TAG, "signInWithCredential", task.getException());
                             Toast.makeText(LoginActivity.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
+                            onFailedAuthentication();
                         } else {
                             hideProgressDialog();
                             // Only a Google sign-up writes the new user and opens UserInfoActivity;

@@ -33,7 +33,9 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Full-screen pager over the profile user's photos, with a like and a comment action on each page.
@@ -46,10 +48,10 @@ public class ProfileImageViewActivity extends AppCompatActivity {
 
     ViewPager viewPager;
     /**
-     * like[0] holds the push key of the like written from here, or "" when there is none. It is
-     * static, so it outlives the activity and is the same for every page. Only index 0 is used.
+     * Push key of the like written from here on each photo, by "<profile user id>/<photo index>".
+     * It is static, so it outlives the activity.
      */
-    public static String[] like = {"", ""};
+    public static Map<String, String> like = new HashMap<>();
     private static final String[] tags = {
             "image_button_1",
             "image_button_2",
@@ -74,6 +76,7 @@ public class ProfileImageViewActivity extends AppCompatActivity {
     private List<String> listComments;
     private Dialog dialog;
     private DatabaseReference userRootCommentGet;
+    private ChildEventListener commentsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,26 +156,26 @@ public class ProfileImageViewActivity extends AppCompatActivity {
                     userRoot = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child(String.valueOf(position)).child("likes").push();
                     userRoot2 = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child(String.valueOf(position)).child("likes");
                     userRoot3 = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child(String.valueOf(position)).child("likesCount");
-                    // Toggle. An empty like[0] means add a like. Otherwise remove the saved key
-                    // and write the count minus one.
-                    if (like[0].equals("")) {
+                    // Toggle. No key for this photo means add a like. Otherwise remove the saved
+                    // key and write the count minus one.
+                    String photo = userId + "/" + position;
+                    if (!like.containsKey(photo)) {
                         userRoot.setValue(firebaseUser.getUid());
-                        like[0] = userRoot.getKey();
+                        like.put(photo, userRoot.getKey());
                         int updatedLikes = previousLikes + 1;
                         userRoot3.setValue(updatedLikes);
                         previousLikes = updatedLikes;
-                        Log.e(TAG, like[0]);
+                        Log.e(TAG, like.get(photo));
                         Toast.makeText(getApplicationContext(), "Liked", Toast.LENGTH_SHORT).show();
                     } else {
-                        Log.e(TAG, like[0]);
+                        Log.e(TAG, like.get(photo));
                         Log.e(TAG, String.valueOf(previousLikes));
                         // The entry removal and the count write are separate writes, not one
                         // transaction.
-                        userRoot2.child(like[0]).removeValue();
+                        userRoot2.child(like.remove(photo)).removeValue();
                         int updatedLikes = previousLikes - 1;
                         userRoot3.setValue(updatedLikes);
                         previousLikes = updatedLikes;
-                        like[0] = "";
                         Toast.makeText(getApplicationContext(), "Unliked", Toast.LENGTH_SHORT).show();
                     }
                     StaticVariablesValues.PROFILE_USER.getPhotosInfo().getPhotoInfo(position).setLikesCount(previousLikes);
@@ -240,6 +243,10 @@ public class ProfileImageViewActivity extends AppCompatActivity {
      */
     private boolean loadComments(int position) {
         Log.e(TAG, "loadComments");
+        // The listener of an earlier opening stops, so it adds nothing to this opening's list.
+        if (commentsListener != null) {
+            userRootCommentGet.removeEventListener(commentsListener);
+        }
         userType=StaticVariablesValues.PROFILE_USER.getUserType();
         userRootCommentGet = FirebaseDatabase.getInstance().getReference();
         userId=StaticVariablesValues.PROFILE_USER.getBasicInfo().getUserId();
@@ -260,9 +267,9 @@ public class ProfileImageViewActivity extends AppCompatActivity {
         };
         lvComment.setAdapter(adapter);
         CommentListDialogModel listDialog = new CommentListDialogModel();
-        // onChildAdded fires once for every stored comment and then for each new one. The listener
-        // is never removed, so it keeps appending after the dialog closes.
-        userRootCommentGet.addChildEventListener(new ChildEventListener() {
+        // onChildAdded fires once for every stored comment and then for each new one, until the
+        // dialog is opened again or the activity is destroyed.
+        commentsListener = userRootCommentGet.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 listComments.add(dataSnapshot.getValue(String.class));
@@ -291,5 +298,13 @@ public class ProfileImageViewActivity extends AppCompatActivity {
         });
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (commentsListener != null) {
+            userRootCommentGet.removeEventListener(commentsListener);
+        }
     }
 }

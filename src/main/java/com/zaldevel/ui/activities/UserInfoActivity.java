@@ -239,12 +239,15 @@ public class UserInfoActivity extends FullscreenActivity implements UserAuthInfo
     private void submitImages() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(R.string.uploading);
+        // Uploads not yet reported; the dialog stays until the last one succeeds.
+        final int[] pending = {0};
         // One pass per photo slot, matching the six picture buttons; a null task means that slot
         // is skipped.
         for (int i = 0; i < 6; i++) {
             UploadTask uploadTask = FirebaseStorageProvider.uploadImage(i);
             if(uploadTask != null) {
                 progressDialog.show();
+                pending[0]++;
                 // Copies the loop index into a final local so each listener refers to its own
                 // slot.
                 final int imageNumber = i;
@@ -252,10 +255,17 @@ public class UserInfoActivity extends FullscreenActivity implements UserAuthInfo
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         Toast.makeText(getApplicationContext(),"Uploaded Image " + String.valueOf(imageNumber), Toast.LENGTH_SHORT).show();
-                        // On success the slot's local URI is replaced by its server path.
+                        // On success the slot's local URI is replaced by its server path, here and
+                        // in the stored record, which may have been saved while it uploaded.
                         user.getPhotosInfo().
                                 getPhotoInfo(imageNumber).
                                 setPhotoUri(FirebaseStorageProvider.getImageServerPath(imageNumber));
+                        FirebaseUserDatabase.root.child("users").child(user.getUserType()).child(user.getBasicInfo().getUserId())
+                                .child("photosInfo").child("photoInfoList").child(String.valueOf(imageNumber))
+                                .child("photoUri").setValue(FirebaseStorageProvider.getImageServerPath(imageNumber));
+                        if (--pending[0] == 0) {
+                            progressDialog.dismiss();
+                        }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -268,7 +278,9 @@ public class UserInfoActivity extends FullscreenActivity implements UserAuthInfo
             }
 
         }
-        progressDialog.dismiss();
+        if (pending[0] == 0) {
+            progressDialog.dismiss();
+        }
     }
 
     private void submitUser() {

@@ -111,12 +111,12 @@ public class SignUpDialog extends DialogFragment {
     }
 
     /**
-     * Reports onAuthCancel every time the dialog stops, including after a sign-up press. Pressing
-     * Cancel therefore yields two onAuthCancel calls, and the host must tolerate repeats.
+     * Reports onAuthCancel when the dialog is cancelled (back or a touch outside); the Cancel
+     * button reports it itself.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         mListener.onAuthCancel();
     }
 

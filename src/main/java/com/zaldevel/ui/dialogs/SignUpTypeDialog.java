@@ -51,12 +51,12 @@ public class SignUpTypeDialog extends DialogFragment {
     }
 
     /**
-     * Reports onAuthCancel every time the dialog stops. The Cancel button therefore leads to two
-     * calls, and the host must tolerate repeats.
+     * Reports onAuthCancel when the dialog is cancelled (back or a touch outside); the Cancel
+     * button reports it itself.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         mListener.onAuthCancel();
     }
 
