@@ -17,7 +17,6 @@ import com.zaldevel.supportlibrary.views.FeedItem;
 import com.zaldevel.ui.activities.HomePageActivity;
 import com.zaldevel.ui.activities.ProfileImageViewActivity;
 import com.zaldevel.ui.activities.UserImagesActivity;
-import com.zaldevel.ui.fragments.UserImageGridFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +41,6 @@ public class PhotoGridTest extends AppTest {
         me.getPhotosInfo().setPhotoInfo(1, me.getPhotosInfo().getPhotoInfo(1).getPhotoUri(), 7);
         store(me);
         ProfileImageViewActivity.like.clear();
-        UserImageGridFragment.like[0] = "";
         HomePageActivity home = start(HomePageActivity.class);
         tab(home, 2);
         byText(home.getWindow().getDecorView(), "My images").performClick();
@@ -58,10 +56,15 @@ public class PhotoGridTest extends AppTest {
         }
         String photos = "users/Stylist/" + me.getBasicInfo().getUserId() + "/photosInfo/photoInfoList/";
         ImageView gridLike = ((FeedItem) grid.findViewById(SLOTS[0])).getIvLike();
+        ImageView otherLike = ((FeedItem) grid.findViewById(SLOTS[1])).getIvLike();
         click(gridLike);
+        click(otherLike);   // each photo keeps its own like
         assertEquals(5, read(photos + "0/likesCount", Integer.class).intValue());
+        assertEquals(8, read(photos + "1/likesCount", Integer.class).intValue());
         click(gridLike);
+        click(otherLike);
         assertEquals(4, read(photos + "0/likesCount", Integer.class).intValue());
+        assertEquals(7, read(photos + "1/likesCount", Integer.class).intValue());
 
         grid.findViewById(SLOTS[1]).performClick();
         ActivityController<ProfileImageViewActivity> opened = Robolectric.buildActivity(
@@ -97,5 +100,9 @@ public class PhotoGridTest extends AppTest {
         FirebaseDatabase.getInstance().getReference().child(photo + "comments/" + uid).push().setValue("Later");
         idle();
         assertEquals(1, ((ListView) comments.findViewById(R.id.lvCommentDialog)).getCount());
+
+        // left before the grid's photo addresses arrive
+        Robolectric.buildActivity(UserImagesActivity.class).create().start().stop().destroy();
+        idle();
     }
 }

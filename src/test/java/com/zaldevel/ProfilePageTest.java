@@ -16,6 +16,7 @@ import com.zaldevel.ui.activities.HomePageActivity;
 import com.zaldevel.ui.activities.ProfileViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Job 13: the own profile in the Profile tab and another's in ProfileViewActivity. */
 public class ProfilePageTest extends AppTest {
@@ -59,6 +60,11 @@ public class ProfilePageTest extends AppTest {
         for (String setting : new String[]{"My images", "Edit", "Friends", "Log out"}) {
             assertTrue(setting, withText(home.findViewById(R.id.settings_button_area), setting) != null);
         }
+
+        // a profile left before its photos' addresses arrive
+        StaticVariablesValues.SELECTED_USER = me;
+        Robolectric.buildActivity(ProfileViewActivity.class).create().start().stop().destroy();
+        idle();
     }
 
     @Test

@@ -97,22 +97,22 @@ public class PublicCallsTest extends AppTest {
         StaticVariablesValues.CASTING_POST_IMAGE = null;
     }
 
+    /** Shows the photo in the host at once; its picture's address arrives on the next idle. */
     private View showPhoto(Activity host, String tag) {
         UserImageFragment fragment = UserImageFragment.newInstance(tag);
         ((UserImagesActivity) host).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.image_container, fragment).commitNow();
-        idle();
         return fragment.getView();
     }
 
     @Test
     public void singlePhotoLikesAndCommentsUnderItsIndex() {
-        User me = signedInCompleteUser("Model");       // photo 1 has 4 likes
-        String photo = "users/Model/" + me.getBasicInfo().getUserId() + "/photosInfo/photoInfoList/1/";
+        User me = signedInCompleteUser("Model");       // photos 0 and 1 have 4 likes
+        String photos = "users/Model/" + me.getBasicInfo().getUserId() + "/photosInfo/photoInfoList/";
+        String photo = photos + "1/";
         Activity host = start(UserImagesActivity.class);
         View view = showPhoto(host, "image_button_2");
 
-        UserImageFragment.like[0] = "";
         click(view.findViewById(R.id.ivPLike));
         assertEquals(Integer.valueOf(5), read(photo + "likesCount", Integer.class));
         assertTrue(read(photo + "likes", java.util.Map.class).containsValue(me.getBasicInfo().getUserId()));
@@ -126,8 +126,24 @@ public class PublicCallsTest extends AppTest {
         assertEquals("Lovely light", comments.getAdapter().getItem(comments.getCount() - 1));
         assertTrue(read(photo + "comments/" + me.getBasicInfo().getUserId(), java.util.Map.class)
                 .containsValue("Lovely light"));
+        dialog.onBackPressed();
+        idle();
+        view.findViewById(R.id.ivPComment).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        sendComment(dialog, "Soft shadows");
+        assertEquals("opened again, each comment once", 2, ((ListView) dialog.findViewById(R.id.lvCommentDialog)).getCount());
 
+        click(view.findViewById(R.id.ivPLike));       // photo 1, then photo 0: each keeps its own like
+        View first = showPhoto(host, "image_button_1");
+        click(first.findViewById(R.id.ivPLike));
+        assertEquals(Integer.valueOf(5), read(photo + "likesCount", Integer.class));
+        assertEquals(Integer.valueOf(5), read(photos + "0/likesCount", Integer.class));
+
+        first.findViewById(R.id.ivPComment).performClick();
+        showPhoto(host, "image_button_1");            // left for another before its picture's address arrives
         View unknown = showPhoto(host, "image_button_9");
+        idle();
+        assertFalse("the comments close with their photo", ShadowDialog.getLatestDialog().isShowing());
         assertFalse(unknown.findViewById(R.id.ivPLike).hasOnClickListeners());
         assertFalse(unknown.findViewById(R.id.ivPComment).hasOnClickListeners());
     }

@@ -213,6 +213,16 @@ public class UserInfoProfileTest extends AppTest {
         pickLondon(a);
         assertEquals("London, UK", city.getText().toString());
         assertEquals(View.GONE, list.getVisibility());
+
+        // the form shown anew, a city typed, and the pictures page opened before its suggestions arrive
+        picturesPage(a);
+        a.onBackPressed();
+        idle();
+        type(a, R.id.city_edit_text, "Pari");
+        picturesPage(a);
+        idleFor(1000);
+        sleep(1000);
+        idle();
     }
 
     @Test

@@ -83,6 +83,8 @@ public class ProfileImagesAreaFragment extends Fragment {
                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri downloadUrl) {
+                            // Nothing to show it in once the fragment has been left.
+                            if (getActivity() == null) return;
                             Glide.with(getActivity())
                                     .load(downloadUrl)
                                     .centerCrop()
@@ -107,6 +109,8 @@ public class ProfileImagesAreaFragment extends Fragment {
                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri downloadUrl) {
+                            // Nothing to show it in once the fragment has been left.
+                            if (getActivity() == null) return;
                             Glide.with(getActivity())
                                     .load(downloadUrl)
                                     .centerCrop()

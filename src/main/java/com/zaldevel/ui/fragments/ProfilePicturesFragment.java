@@ -76,6 +76,8 @@ public class ProfilePicturesFragment extends Fragment {
                         .addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri downloadUrl) {
+                                // Nothing to show it in once the fragment has been left.
+                                if (getActivity() == null) return;
                                 // Picasso needs a target size for centerCrop. fit() takes it from
                                 // the button's bounds.
                                 Picasso.with(getActivity()).load(downloadUrl).centerCrop().fit().into(imageButton);

@@ -126,6 +126,7 @@ public class UserAuthInfoFragment extends Fragment implements Response.Listener<
     private int numberOfPages;
     private PlacePredictions predictions;
     private Handler handler;
+    private TextWatcher cityWatcher;
     private AutoCompleteAdapter mAutoCompleteAdapter;
     private ListView mAutoCompleteList;
 
@@ -218,7 +219,9 @@ public class UserAuthInfoFragment extends Fragment implements Response.Listener<
 
 
 
-        city.addTextChangedListener(new TextWatcher() {
+        // One watcher on the field: the one an earlier call added goes first.
+        city.removeTextChangedListener(cityWatcher);
+        city.addTextChangedListener(cityWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -612,6 +615,8 @@ public class UserAuthInfoFragment extends Fragment implements Response.Listener<
     @Override
     public void onResponse(String response) {
         Log.d("PLACES RESULT:::", response);
+        // Nothing to list it in once the fragment has been left.
+        if (getContext() == null) return;
 
         Gson gson = new Gson();
         // Replaces the list that item clicks index into, so a click always refers to the latest

@@ -1,6 +1,7 @@
 package com.zaldevel.ui.fragments;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +36,9 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one of the profile user's six photos, chosen by the tag given to newInstance. Its like and
@@ -48,11 +51,11 @@ public class UserImageFragment extends Fragment{
     private static final String BUTTON_TAG = "BUTTON_TAG";
 
     // Like thing
-    public static String like[] = {"",""};
+    public static Map<String, String> like = new HashMap<>();
     /**
-     * like[0] holds the push key of the like this process last wrote, or "" when there is none.
-     * Because it is static, every instance and every photo index shares it; like[1] is not read
-     * here. previousLikes is reread from the profile on each like click.
+     * like holds the push key of the like this process wrote on each photo, by "<user id>/<photo
+     * index>"; a photo without one is not liked from here. previousLikes is reread from the
+     * profile on each like click.
      */
     static int previousLikes;
 
@@ -134,6 +137,8 @@ public class UserImageFragment extends Fragment{
                     dateRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri downloadUrl) {
+                            // Nothing to show it in once the fragment has been left.
+                            if (getActivity() == null) return;
                             Glide.with(getActivity())
                                     .load(downloadUrl)
                                     .centerCrop()
@@ -183,29 +188,29 @@ public class UserImageFragment extends Fragment{
                                 .child("photoInfoList").child(String.valueOf(finalI)).child("likes");
                         userRoot3 = root.child("users").child(userType).child(userId).child("photosInfo")
                                 .child("photoInfoList").child(String.valueOf(finalI)).child("likesCount");
-                        // An empty like[0] means no like is recorded in this process, so this
-                        // click likes. Otherwise it removes the like whose key is stored.
-                        if (like[0].equals("")) {
+                        // No key for this photo means no like is recorded in this process, so
+                        // this click likes. Otherwise it removes the like whose key is stored.
+                        String photoKey = userId + "/" + finalI;
+                        if (!like.containsKey(photoKey)) {
                             // The new child stores the current user's uid. Its push key is kept so
                             // the unlike branch removes exactly this child.
                             userRoot.setValue(firebaseUser.getUid());
-                            like[0] = userRoot.getKey();
+                            like.put(photoKey, userRoot.getKey());
                             // With likesCount 4 on the profile, this writes 5. The count comes
                             // from the in-memory profile, not from the database.
                             previousLikes++;
                             userRoot3.setValue(previousLikes);
-                            Log.e(TAG, (like[0]));
+                            Log.e(TAG, (like.get(photoKey)));
                             Toast.makeText(getContext(), "Liked", Toast.LENGTH_SHORT).show();
 
                         }else {
-                                Log.e(TAG, (like[0]));
+                                Log.e(TAG, (like.get(photoKey)));
                                 Log.e(TAG, String.valueOf(previousLikes));
-                                userRoot2.child(like[0]).removeValue();
+                                userRoot2.child(like.remove(photoKey)).removeValue();
                                 // Writes the profile's count minus one (5 becomes 4 after a like),
                                 // using the value read at the top of this click; the profile
                                 // follows each write.
                                 userRoot3.setValue(--previousLikes);
-                                like[0] = "";
                                 Toast.makeText(getContext(), "Unliked", Toast.LENGTH_SHORT).show();
                         }
                         StaticVariablesValues.PROFILE_USER.getPhotosInfo().getPhotoInfo(finalI).setLikesCount(previousLikes);
@@ -264,6 +269,13 @@ public class UserImageFragment extends Fragment{
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An open comment dialog closes with the view, and with it its comment listener.
+        if (dialog != null) dialog.dismiss();
+    }
+
     /**
      * The only way shown to set BUTTON_TAG. tagValue has to equal one of tags for anything to
      * load.
@@ -277,7 +289,7 @@ public class UserImageFragment extends Fragment{
     }
     /**
      * Fills lvComment with the current user's comments on photo finalI, so lvComment must already
-     * come from the open dialog. Always returns true.
+     * come from the open dialog; closing that dialog stops the listing. Always returns true.
      */
     private boolean loadComments(final int finalI){
         Log.e(TAG,"loadComments");
@@ -306,7 +318,8 @@ public class UserImageFragment extends Fragment{
         CommentListDialogModel eventObject = new CommentListDialogModel();
         // onChildAdded fires once for each existing comment and then for each new one, in push-key
         // order. Edits, removals and cancellation are ignored.
-        userRootCommentGet.addChildEventListener(new ChildEventListener() {
+        final DatabaseReference commentsRoot = userRootCommentGet;
+        final ChildEventListener commentsListener = userRootCommentGet.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildKey) {
 
@@ -337,6 +350,12 @@ public class UserImageFragment extends Fragment{
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface closed) {
+                commentsRoot.removeEventListener(commentsListener);
             }
         });
         return true;

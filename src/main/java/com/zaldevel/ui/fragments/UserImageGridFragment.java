@@ -2,6 +2,7 @@ package com.zaldevel.ui.fragments;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,7 +37,9 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Grid of the profile user's six photos. Each slot that loads gets a like-count label plus like
@@ -47,10 +50,10 @@ public class UserImageGridFragment extends Fragment {
     public static final DatabaseReference root = database.getReference();
 
     // Like thing
-    public static String like[] = {"", ""};
+    public static Map<String, String> like = new HashMap<>();
     /**
-     * like[0] holds the push key of the like this process last wrote, or "" when none. It is
-     * static, so every instance and photo slot here shares it. It is separate from
+     * like holds the push key of the like this process wrote on each photo, by "<user id>/<photo
+     * index>"; a photo without one is not liked from here. It is separate from
      * UserImageFragment.like.
      */
     static int previousLikes;
@@ -152,6 +155,8 @@ public class UserImageGridFragment extends Fragment {
                             // at the end of the loop pass.
                             StaticVariablesValues.userPic[finalI] = String.valueOf(downloadUrl);
                             Log.e(TAG, StaticVariablesValues.userPic[finalI]);
+                            // Nothing to show it in once the fragment has been left.
+                            if (getActivity() == null) return;
 
                             Glide.with(UserImageGridFragment.this.getActivity())
                                     .load(downloadUrl)
@@ -184,30 +189,30 @@ public class UserImageGridFragment extends Fragment {
                                             .child("photoInfoList").child(String.valueOf(position)).child("likes");
                                     userRoot3 = root.child("users").child(userType).child(userId).child("photosInfo")
                                             .child("photoInfoList").child(String.valueOf(position)).child("likesCount");
-                                    // An empty like[0] means no like is recorded in this process,
-                                    // so this click likes. Otherwise it removes the stored key's
-                                    // like.
-                                    if (like[0].equals("")) {
+                                    // No key for this photo means no like is recorded in this
+                                    // process, so this click likes. Otherwise it removes the
+                                    // stored key's like.
+                                    String photoKey = userId + "/" + position;
+                                    if (!like.containsKey(photoKey)) {
                                         // The child stores the current user's uid. Its push key is
                                         // kept so the unlike branch removes exactly this child.
                                         userRoot.setValue(firebaseUser.getUid());
-                                        like[0] = userRoot.getKey();
+                                        like.put(photoKey, userRoot.getKey());
                                         // With likesCount 4 on the profile, this writes 5. The
                                         // count comes from the profile, not from the database.
                                         previousLikes++;
                                         userRoot3.setValue(previousLikes);
-                                        Log.e(TAG, (like[0]));
+                                        Log.e(TAG, (like.get(photoKey)));
                                         Toast.makeText(getContext(), "Liked", Toast.LENGTH_SHORT).show();
 
                                     } else {
-                                        Log.e(TAG, (like[0]));
+                                        Log.e(TAG, (like.get(photoKey)));
                                         Log.e(TAG, String.valueOf(previousLikes));
-                                        userRoot2.child(like[0]).removeValue();
+                                        userRoot2.child(like.remove(photoKey)).removeValue();
                                         // Writes the profile's count minus one (5 becomes 4 after
                                         // a like), using the value read at the top of this click;
                                         // the profile follows each write.
                                         userRoot3.setValue(--previousLikes);
-                                        like[0] = "";
                                         Toast.makeText(getContext(), "Unliked", Toast.LENGTH_SHORT).show();
                                     }
                                     StaticVariablesValues.PROFILE_USER.getPhotosInfo().getPhotoInfo(position).setLikesCount(previousLikes);
@@ -278,7 +283,7 @@ public class UserImageGridFragment extends Fragment {
 
     /**
      * Fills lvComment with the current user's comments on photo finalI, so lvComment must already
-     * come from the open dialog. Always returns true.
+     * come from the open dialog; closing that dialog stops the listing. Always returns true.
      */
     private boolean loadComments(final int finalI) {
 
@@ -308,7 +313,8 @@ public class UserImageGridFragment extends Fragment {
         CommentListDialogModel eventObject = new CommentListDialogModel();
         // onChildAdded fires for each existing comment and then for each new one, in push-key
         // order. Edits, removals and cancellation are ignored.
-        userRootCommentGet.addChildEventListener(new ChildEventListener() {
+        final DatabaseReference commentsRoot = userRootCommentGet;
+        final ChildEventListener commentsListener = userRootCommentGet.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildKey) {
 
@@ -340,6 +346,12 @@ public class UserImageGridFragment extends Fragment {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface closed) {
+                commentsRoot.removeEventListener(commentsListener);
             }
         });
         return true;
