@@ -110,18 +110,19 @@ public class FriendsListDialogAdapter extends ArrayAdapter<FriendsListDialogMode
             viewHolder.btnApprove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    FriendsListDialogModel request = getItem((Integer) view.getTag());
 
                     // Approve writes "approve" under friends keyed by getId(), then removes the
                     // request keyed by getuId(). The two keys come from different model fields.
-                    userRoot = root.child("users").child(userType).child(userId).child("friends").child(getItem((Integer) view.getTag()).getId());
+                    userRoot = root.child("users").child(userType).child(userId).child("friends").child(request.getId());
                     userRoot.setValue("approve");
 
                     userRoot1 = root.child("users").child(userType).child(userId).child("friendsRequest");
-                    userRoot1.child(getItem((Integer) view.getTag()).getuId()).removeValue();
+                    userRoot1.child(request.getuId()).removeValue();
 
-                    Toast.makeText(getContext(), "You and " + getItem((Integer) view.getTag()).getName() + " are now friends." , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "You and " + request.getName() + " are now friends." , Toast.LENGTH_SHORT).show();
                     // Buttons are hidden locally; the row itself stays in the list.
-                    approved.add(getItem((Integer) view.getTag()));
+                    approved.add(request);
                     holder.btnApprove.setVisibility(View.GONE);
                     holder.btnCancel.setVisibility(View.GONE);
                 }
