@@ -51,9 +51,17 @@ public class CastingsTest extends AppTest {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
+    /** Whether the castings list holds the title; the list is scrolled to it, as it may lie below the fold. */
     private static boolean listed(HomePageActivity home, String title) {
         idle();
-        return withText(home.findViewById(R.id.castings_list_view), title) != null;
+        ListView list = home.findViewById(R.id.castings_list_view);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((PostCasting) list.getItemAtPosition(i)).castingTitle.equals(title)) {
+                list.setSelection(i);
+                idle();
+            }
+        }
+        return withText(list, title) != null;
     }
 
     @Test
