@@ -33,7 +33,7 @@ public class FriendsListDialogAdapter extends ArrayAdapter<FriendsListDialogMode
     Context mContext;
     private static final FirebaseDatabase database = FirebaseDatabase.getInstance();
     public static final DatabaseReference root = database.getReference();
-    private DatabaseReference userRoot, userRoot1;
+    private DatabaseReference userRoot, friendsRequestRoot;
 
 
     private FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
@@ -102,8 +102,8 @@ public class FriendsListDialogAdapter extends ArrayAdapter<FriendsListDialogMode
 
                     // Cancel deletes the request stored under friendsRequest, keyed by the
                     // requester's uId.
-                    userRoot1 = root.child("users").child(userType).child(userId).child("friendsRequest");
-                    userRoot1.child(getItem((Integer) view.getTag()).getuId()).removeValue();
+                    friendsRequestRoot = root.child("users").child(userType).child(userId).child("friendsRequest");
+                    friendsRequestRoot.child(getItem((Integer) view.getTag()).getuId()).removeValue();
                 }
             });
             final ViewHolder holder = viewHolder;
@@ -117,8 +117,8 @@ public class FriendsListDialogAdapter extends ArrayAdapter<FriendsListDialogMode
                     userRoot = root.child("users").child(userType).child(userId).child("friends").child(request.getId());
                     userRoot.setValue("approve");
 
-                    userRoot1 = root.child("users").child(userType).child(userId).child("friendsRequest");
-                    userRoot1.child(request.getuId()).removeValue();
+                    friendsRequestRoot = root.child("users").child(userType).child(userId).child("friendsRequest");
+                    friendsRequestRoot.child(request.getuId()).removeValue();
 
                     Toast.makeText(getContext(), "You and " + request.getName() + " are now friends." , Toast.LENGTH_SHORT).show();
                     // Buttons are hidden locally; the row itself stays in the list.

@@ -65,7 +65,7 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
     private FirebaseAuth firebaseAuth;
     private FirebaseUser firebaseUser;
 
-    private DatabaseReference userRoot,userRoot2,userRoot3;
+    private DatabaseReference userRoot,likesRoot,likesCountRoot;
     private DatabaseReference userRootCommentGet;
     public UsersFeedGridViewAdapter(Context mContext, List<User> mUsersList){
         userType = "None";
@@ -139,8 +139,8 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
                     // push() generates a new unique child key on the client, so getKey() is
                     // available before the write completes.
                     userRoot = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child("0").child("likes").push();
-                    userRoot2 = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child("0").child("likes");
-                    userRoot3 = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child("0").child("likesCount");
+                    likesRoot = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child("0").child("likes");
+                    likesCountRoot = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child("0").child("likesCount");
                     // likes is static, so each photo's toggle state outlives the adapter. No key
                     // means like: store the pushed key. Otherwise it means unlike: remove the
                     // child under that stored key and forget it.
@@ -149,14 +149,14 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
                         likes.put(userId, userRoot.getKey());
                         // The count written comes from the model's value, which follows it, e.g. 4
                         // becomes 5 on like and 4 again on unlike.
-                        userRoot3.setValue(likesAtPresent+1);
+                        likesCountRoot.setValue(likesAtPresent+1);
                         getItem(i).getPhotosInfo().getPhotoInfo(0).setLikesCount(likesAtPresent+1);
                         Log.e(TAG,likes.get(userId));
                         Toast.makeText(context, "Liked", Toast.LENGTH_SHORT).show();
                     } else {
                         Log.e(TAG,likes.get(userId));
-                        userRoot2.child(likes.remove(userId)).removeValue();
-                        userRoot3.setValue(likesAtPresent-1);
+                        likesRoot.child(likes.remove(userId)).removeValue();
+                        likesCountRoot.setValue(likesAtPresent-1);
                         getItem(i).getPhotosInfo().getPhotoInfo(0).setLikesCount(likesAtPresent-1);
                         Toast.makeText(context, "Unliked", Toast.LENGTH_SHORT).show();
                     }

@@ -70,7 +70,7 @@ public class ProfileImageViewActivity extends AppCompatActivity {
     private String userId;
     private String userType = "None";
     private DatabaseReference userRoot;
-    private DatabaseReference userRoot2, userRoot3;
+    private DatabaseReference likesRoot, likesCountRoot;
     static int previousLikes;
     private String writtenComment;
     private List<String> listComments;
@@ -151,11 +151,11 @@ public class ProfileImageViewActivity extends AppCompatActivity {
                     previousLikes = StaticVariablesValues.PROFILE_USER.getPhotosInfo().getPhotoInfo(position).getLikesCount();
                     firebaseAuth = FirebaseAuth.getInstance();
                     firebaseUser = firebaseAuth.getCurrentUser();
-                    // push() creates a new key under likes for this like. userRoot2 addresses the
+                    // push() creates a new key under likes for this like. likesRoot addresses the
                     // parent so an earlier key can be removed.
                     userRoot = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child(String.valueOf(position)).child("likes").push();
-                    userRoot2 = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child(String.valueOf(position)).child("likes");
-                    userRoot3 = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child(String.valueOf(position)).child("likesCount");
+                    likesRoot = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child(String.valueOf(position)).child("likes");
+                    likesCountRoot = root.child("users").child(userType).child(userId).child("photosInfo").child("photoInfoList").child(String.valueOf(position)).child("likesCount");
                     // Toggle. No key for this photo means add a like. Otherwise remove the saved
                     // key and write the count minus one.
                     String photo = userId + "/" + position;
@@ -163,7 +163,7 @@ public class ProfileImageViewActivity extends AppCompatActivity {
                         userRoot.setValue(firebaseUser.getUid());
                         like.put(photo, userRoot.getKey());
                         int updatedLikes = previousLikes + 1;
-                        userRoot3.setValue(updatedLikes);
+                        likesCountRoot.setValue(updatedLikes);
                         previousLikes = updatedLikes;
                         Log.e(TAG, like.get(photo));
                         Toast.makeText(getApplicationContext(), "Liked", Toast.LENGTH_SHORT).show();
@@ -172,9 +172,9 @@ public class ProfileImageViewActivity extends AppCompatActivity {
                         Log.e(TAG, String.valueOf(previousLikes));
                         // The entry removal and the count write are separate writes, not one
                         // transaction.
-                        userRoot2.child(like.remove(photo)).removeValue();
+                        likesRoot.child(like.remove(photo)).removeValue();
                         int updatedLikes = previousLikes - 1;
-                        userRoot3.setValue(updatedLikes);
+                        likesCountRoot.setValue(updatedLikes);
                         previousLikes = updatedLikes;
                         Toast.makeText(getApplicationContext(), "Unliked", Toast.LENGTH_SHORT).show();
                     }

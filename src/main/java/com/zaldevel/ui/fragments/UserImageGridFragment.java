@@ -88,7 +88,7 @@ public class UserImageGridFragment extends Fragment {
     private FirebaseAuth firebaseAuth;
 
     // Database reference path creator
-    private DatabaseReference userRoot, userRoot2, userRoot3, userRootCommentGet;
+    private DatabaseReference userRoot, likesRoot, likesCountRoot, userRootCommentGet;
 
     private OnImageListItemSelected mListener;
 
@@ -185,9 +185,9 @@ public class UserImageGridFragment extends Fragment {
                                     firebaseUser = firebaseAuth.getCurrentUser();
                                     userRoot = root.child("users").child(userType).child(userId).child("photosInfo")
                                             .child("photoInfoList").child(String.valueOf(position)).child("likes").push();
-                                    userRoot2 = root.child("users").child(userType).child(userId).child("photosInfo")
+                                    likesRoot = root.child("users").child(userType).child(userId).child("photosInfo")
                                             .child("photoInfoList").child(String.valueOf(position)).child("likes");
-                                    userRoot3 = root.child("users").child(userType).child(userId).child("photosInfo")
+                                    likesCountRoot = root.child("users").child(userType).child(userId).child("photosInfo")
                                             .child("photoInfoList").child(String.valueOf(position)).child("likesCount");
                                     // No key for this photo means no like is recorded in this
                                     // process, so this click likes. Otherwise it removes the
@@ -201,18 +201,18 @@ public class UserImageGridFragment extends Fragment {
                                         // With likesCount 4 on the profile, this writes 5. The
                                         // count comes from the profile, not from the database.
                                         previousLikes++;
-                                        userRoot3.setValue(previousLikes);
+                                        likesCountRoot.setValue(previousLikes);
                                         Log.e(TAG, (like.get(photoKey)));
                                         Toast.makeText(getContext(), "Liked", Toast.LENGTH_SHORT).show();
 
                                     } else {
                                         Log.e(TAG, (like.get(photoKey)));
                                         Log.e(TAG, String.valueOf(previousLikes));
-                                        userRoot2.child(like.remove(photoKey)).removeValue();
+                                        likesRoot.child(like.remove(photoKey)).removeValue();
                                         // Writes the profile's count minus one (5 becomes 4 after
                                         // a like), using the value read at the top of this click;
                                         // the profile follows each write.
-                                        userRoot3.setValue(--previousLikes);
+                                        likesCountRoot.setValue(--previousLikes);
                                         Toast.makeText(getContext(), "Unliked", Toast.LENGTH_SHORT).show();
                                     }
                                     StaticVariablesValues.PROFILE_USER.getPhotosInfo().getPhotoInfo(position).setLikesCount(previousLikes);
