@@ -101,11 +101,11 @@ public class CastingsListViewAdapter extends BaseAdapter {
                 StorageReference storageRef = storage.getReference();
                 // Path is /ALL_CASTINGS/<userType>/<id>/<castingTitle>. The id comes from
                 // StaticVariablesValues.PROFILE_USER, which must be set before rows bind.
-                StorageReference dateRef = storageRef.child("/ALL_CASTINGS/" + getItem(position).userType+ "/" +  StaticVariablesValues.PROFILE_USER.getBasicInfo().getUserId() + "/" +getItem(position).castingTitle);
+                StorageReference imageRef = storageRef.child("/ALL_CASTINGS/" + getItem(position).userType+ "/" +  StaticVariablesValues.PROFILE_USER.getBasicInfo().getUserId() + "/" +getItem(position).castingTitle);
 
                 // The URL resolves asynchronously. The image loads only on success, and only while
                 // the row still shows this casting; a failure is just logged.
-                dateRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
                     public void onSuccess(Uri downloadUrl) {
                         Log.d(TAG, downloadUrl.toString());

@@ -104,15 +104,15 @@ public class UsersFeedGridViewAdapter extends BaseAdapter {
         if (!postUri.toLowerCase().equals("none")) {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageRef = storage.getReference();
-            StorageReference dateRef = storageRef.child("/" +
+            StorageReference imageRef = storageRef.child("/" +
                     postUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/", ""));
             // The download URL resolves asynchronously; the callback writes into the cell captured
             // here only while it still shows this photo.
-            dateRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+            imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
-                public void onSuccess(Uri uploadUri) {
+                public void onSuccess(Uri downloadUrl) {
                     if (postUri.equals(feedItem.getTag())) {
-                        feedItem.setUserIcon(uploadUri);
+                        feedItem.setUserIcon(downloadUrl);
                     }
                 }
             }).addOnFailureListener(new OnFailureListener() {

@@ -10,7 +10,7 @@ public class Features {
 
 	public static final String[] availableNationality = {"White", "Black", "Asian", "Hispanic", "Mixed", "Other"};
 	public static final String[] availableEyeColors = {"Brown", "Hazel", "Blue", "Green", "Silver", "Amber"};
-	public static final String[] availableHeirColor = {"Black", "Brown", "Blond", "Grey", "Red", "Chestnut"};
+	public static final String[] availableHairColor = {"Black", "Brown", "Blond", "Grey", "Red", "Chestnut"};
 	public static final String[] availableCities = {"La Puente", "rajkot", "Pakchong", "nyc", "None", "india", "Mumbai", "Chelyabinsk", "Greensboro, NC, US", "New York", "Bras\u00edlia", "Ahmedabad", "Moscow", "Barneveld", "Berlin", "test", "Islamabad", "londan", "Lahore", "New-York"};
 
     /**

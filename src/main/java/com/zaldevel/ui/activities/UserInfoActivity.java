@@ -193,7 +193,7 @@ public class UserInfoActivity extends FullscreenActivity implements UserAuthInfo
 
     @Override
     public void selectHairColor(int position) {
-        String value = Features.availableHeirColor[position];
+        String value = Features.availableHairColor[position];
         Log.d(TAG, value);
         if(hairRaw != null) {
             hairRaw.setTextViewValue(value);

@@ -69,7 +69,7 @@ public class FeaturesDialog extends DialogFragment {
             values = Features.availableEyeColors;
         }
         if (getDialogType() == 1) {
-            values = Features.availableHeirColor;
+            values = Features.availableHairColor;
         }
         if (getDialogType() == 2) {
             values = Features.availableNationality;

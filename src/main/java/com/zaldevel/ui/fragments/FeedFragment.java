@@ -34,7 +34,7 @@ public class FeedFragment extends Fragment {
     private GridView feedGridView;
 
     @BindView(R.id.video_view_ad) VideoView adVideoView;
-    @BindView(R.id.ad_image_view) ImageView adImageVIew;
+    @BindView(R.id.ad_image_view) ImageView adImageView;
     @BindView(R.id.play_button) ImageButton imageVideoPlayButton;
     @BindView(R.id.pause_button) ImageButton pauseButton;
 
@@ -50,7 +50,7 @@ public class FeedFragment extends Fragment {
 
         ButterKnife.bind(this, rootView);
 
-        setUpOnCLickListener(feedGridView);
+        setUpOnClickListener(feedGridView);
 
         // An adapter handed over before the grid existed is attached now.
         if (mAdapter != null) {
@@ -83,14 +83,14 @@ public class FeedFragment extends Fragment {
     }
 
     private void switchVideoMode() {
-        adImageVIew.setVisibility(View.GONE);
+        adImageView.setVisibility(View.GONE);
         adVideoView.setVisibility(View.VISIBLE);
         imageVideoPlayButton.setVisibility(View.GONE);
         pauseButton.setVisibility(View.VISIBLE);
     }
 
     private void switchPendingMode() {
-        adImageVIew.setVisibility(View.VISIBLE);
+        adImageView.setVisibility(View.VISIBLE);
         adVideoView.setVisibility(View.GONE);
         imageVideoPlayButton.setVisibility(View.VISIBLE);
         pauseButton.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class FeedFragment extends Fragment {
 
     }
 
-    private void setUpOnCLickListener(GridView gridView) {
+    private void setUpOnClickListener(GridView gridView) {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

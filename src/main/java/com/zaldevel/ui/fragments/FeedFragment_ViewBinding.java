@@ -23,7 +23,7 @@ public class FeedFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.adVideoView = Utils.findRequiredViewAsType(source, R.id.video_view_ad, "field 'adVideoView'", VideoView.class);
-    target.adImageVIew = Utils.findRequiredViewAsType(source, R.id.ad_image_view, "field 'adImageVIew'", ImageView.class);
+    target.adImageView = Utils.findRequiredViewAsType(source, R.id.ad_image_view, "field 'adImageView'", ImageView.class);
     target.imageVideoPlayButton = Utils.findRequiredViewAsType(source, R.id.play_button, "field 'imageVideoPlayButton'", ImageButton.class);
     target.pauseButton = Utils.findRequiredViewAsType(source, R.id.pause_button, "field 'pauseButton'", ImageButton.class);
   }
@@ -38,7 +38,7 @@ public class FeedFragment_ViewBinding implements Unbinder {
 
     // After this, the null checks in playVideo and stopVideo skip the VideoView.
     target.adVideoView = null;
-    target.adImageVIew = null;
+    target.adImageView = null;
     target.imageVideoPlayButton = null;
     target.pauseButton = null;
   }

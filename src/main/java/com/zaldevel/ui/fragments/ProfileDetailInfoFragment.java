@@ -182,15 +182,15 @@ public class ProfileDetailInfoFragment extends Fragment {
         }
 
         if(ratesDistance != null) {
-            String timeValue;
+            String distance;
             // Any distance below 1, that is 0 or negative, shows "---" instead of a number.
             if(StaticVariablesValues.PROFILE_USER.getDistanceOfTraveling() < 1) {
-                timeValue = "---";
+                distance = "---";
             } else {
-                timeValue = Integer.toString(StaticVariablesValues.PROFILE_USER.getDistanceOfTraveling());
+                distance = Integer.toString(StaticVariablesValues.PROFILE_USER.getDistanceOfTraveling());
             }
 
-            ratesDistance.setText(timeValue);
+            ratesDistance.setText(distance);
         }
 
         if(ratesWillTravel != null) {

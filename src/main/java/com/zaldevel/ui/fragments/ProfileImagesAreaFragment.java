@@ -75,11 +75,11 @@ public class ProfileImagesAreaFragment extends Fragment {
             // Photo 0 is the round profile image. Photo 1 is the cover.
             String photoUri = StaticVariablesValues.PROFILE_USER.getPhotosInfo().getPhotoInfo(0).getPhotoUri();
             StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-            StorageReference dateRef = storageRef.child("/" + photoUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/", ""));
+            StorageReference imageRef = storageRef.child("/" + photoUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/", ""));
 
             // The download URL arrives asynchronously, so the image appears later. On failure only
             // a log line is written, and the view keeps whatever the layout shows.
-            dateRef.getDownloadUrl()
+            imageRef.getDownloadUrl()
                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri downloadUrl) {
@@ -103,9 +103,9 @@ public class ProfileImagesAreaFragment extends Fragment {
             String photoUri = StaticVariablesValues.PROFILE_USER.getPhotosInfo().getPhotoInfo(1).getPhotoUri();
 
             StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-            StorageReference dateRef = storageRef.child("/"+photoUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/",""));
+            StorageReference imageRef = storageRef.child("/"+photoUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/",""));
 
-                    dateRef.getDownloadUrl()
+                    imageRef.getDownloadUrl()
                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri downloadUrl) {

@@ -70,9 +70,9 @@ public class ProfilePicturesFragment extends Fragment {
             final ImageButton imageButton = (ImageButton) rootView.findViewById(buttonsId.get(i));
             if (!photoUri.equals("None") && !photoUri.toLowerCase().contains("content://") && imageButton != null) {
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-                StorageReference dateRef = storageRef.child("/"+photoUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/",""));
+                StorageReference imageRef = storageRef.child("/"+photoUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/",""));
 
-                dateRef.getDownloadUrl()
+                imageRef.getDownloadUrl()
                         .addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri downloadUrl) {

@@ -138,10 +138,10 @@ public class UserAuthInfoFragment extends Fragment implements Response.Listener<
         //Required Constructor
     }
 
-    public static UserAuthInfoFragment newInstance(String param1) {
+    public static UserAuthInfoFragment newInstance(String userType) {
         UserAuthInfoFragment fragment = new UserAuthInfoFragment();
         Bundle args = new Bundle();
-        args.putString(USER_TYPE, param1);
+        args.putString(USER_TYPE, userType);
         fragment.setArguments(args);
         return fragment;
     }

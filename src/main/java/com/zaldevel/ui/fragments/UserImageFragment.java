@@ -131,10 +131,10 @@ public class UserImageFragment extends Fragment{
                 String photoUri = StaticVariablesValues.PROFILE_USER.getPhotosInfo().getPhotoInfo(i).getPhotoUri();
 
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-                StorageReference dateRef = storageRef.child("/" + photoUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/",""));
+                StorageReference imageRef = storageRef.child("/" + photoUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/",""));
                 if (imageView != null) {
                     // The download URL arrives asynchronously, and a failure is only logged.
-                    dateRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                    imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri downloadUrl) {
                             // Nothing to show it in once the fragment has been left.
@@ -288,10 +288,10 @@ public class UserImageFragment extends Fragment{
         return userImageFragment;
     }
     /**
-     * Fills lvComment with the current user's comments on photo finalI, so lvComment must already
+     * Fills lvComment with the current user's comments on photo photoIndex, so lvComment must already
      * come from the open dialog; closing that dialog stops the listing. Always returns true.
      */
-    private boolean loadComments(final int finalI){
+    private boolean loadComments(final int photoIndex){
         Log.e(TAG,"loadComments");
         // User Property
         userType = StaticVariablesValues.PROFILE_USER.getUserType();
@@ -301,7 +301,7 @@ public class UserImageFragment extends Fragment{
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseUser = firebaseAuth.getCurrentUser();
         userRootCommentGet = root.child("users").child(userType).child(userId).child("photosInfo")
-                .child("photoInfoList").child(String.valueOf(finalI)).child("comments").child(firebaseUser.getUid());
+                .child("photoInfoList").child(String.valueOf(photoIndex)).child("comments").child(firebaseUser.getUid());
 
         listComments = new ArrayList<>();
         adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, listComments) {

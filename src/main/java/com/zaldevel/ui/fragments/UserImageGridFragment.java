@@ -145,9 +145,9 @@ public class UserImageGridFragment extends Fragment {
             if (!photoUri.equals("None") && photoUri.toLowerCase().contains("gs://zaldevel-")) {
                 final int position = i;
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-                StorageReference dateRef = storageRef.child("/" + photoUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/", ""));
+                StorageReference imageRef = storageRef.child("/" + photoUri.replace("gs://zaldevel-PROJECT_ID.appspot.com/", ""));
                 if (feedItem != null) {
-                    dateRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                    imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri downloadUrl) {
 
@@ -282,10 +282,10 @@ public class UserImageGridFragment extends Fragment {
 
 
     /**
-     * Fills lvComment with the current user's comments on photo finalI, so lvComment must already
+     * Fills lvComment with the current user's comments on photo photoIndex, so lvComment must already
      * come from the open dialog; closing that dialog stops the listing. Always returns true.
      */
-    private boolean loadComments(final int finalI) {
+    private boolean loadComments(final int photoIndex) {
 
 
         Log.e(TAG, "loadComments");
@@ -296,7 +296,7 @@ public class UserImageGridFragment extends Fragment {
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseUser = firebaseAuth.getCurrentUser();
         userRootCommentGet = root.child("users").child(userType).child(userId).child("photosInfo")
-                .child("photoInfoList").child(String.valueOf(finalI)).child("comments").child(firebaseUser.getUid());
+                .child("photoInfoList").child(String.valueOf(photoIndex)).child("comments").child(firebaseUser.getUid());
 
         listComments = new ArrayList<>();
         adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, listComments) {
