@@ -66,8 +66,7 @@ public class FriendsListDialogAdapter extends ArrayAdapter<FriendsListDialogMode
 
         // Expects the clicked view's tag to hold an Integer position.
         int position=(Integer) v.getTag();
-        Object object= getItem(position);
-        FriendsListDialogModel dataModel=(FriendsListDialogModel)object;
+        FriendsListDialogModel dataModel=getItem(position);
     }
 
     private int lastPosition = -1;

@@ -60,8 +60,7 @@ public class PostCasting {
         List<String> allValues = Arrays.asList(castingTitle, castingInfo, userType, cost, location, castingStartDate, castingEndDate);
         int wrongInputNumber = 0;
         for (int i = 0; i < allValues.size(); i++) {
-            String s = allValues.get(i);
-            wrongInputNumber = getDigit(s, i + 1);
+            wrongInputNumber = getDigit(allValues.get(i), i + 1);
             if (wrongInputNumber > 0) {
                 return wrongInputNumber;
             }

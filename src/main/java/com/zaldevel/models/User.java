@@ -243,7 +243,6 @@ public class User {
             age--;
         }
 
-        Integer ageInt = Integer.valueOf(age);
-        return ageInt.toString();
+        return Integer.toString(age);
     }
 }

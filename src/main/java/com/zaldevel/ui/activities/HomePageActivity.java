@@ -533,7 +533,7 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
         resourceIconId = r.getIdentifier("images__casting_icon", "drawable", getPackageName());
         mainTabsList.add(new TabModel(resourceIconId, tabPagesTitleList.get(3)));
 
-        resourceIconId = r.getIdentifier("images__news_icon", "drawable", getPackageName());;
+        resourceIconId = r.getIdentifier("images__news_icon", "drawable", getPackageName());
         mainTabsList.add(new TabModel(resourceIconId, tabPagesTitleList.get(4)));
 
         mFeedFragment = new FeedFragment();
@@ -557,7 +557,7 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
 
     @NonNull
     private TabLayout.OnTabSelectedListener createTabListener() {
-        TabLayout.OnTabSelectedListener tabLayoutSelectListener = new TabLayout.OnTabSelectedListener() {
+        return new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 getViewPager().setCurrentItem(tab.getPosition());
@@ -598,7 +598,6 @@ public class HomePageActivity extends TabScreenActivity implements FeedFragment.
                 HomePageActivity.this.setTitle(tab.getText());
             }
         };
-        return tabLayoutSelectListener;
     }
 
     @Override

@@ -413,8 +413,7 @@ public class LoginActivity extends Authentication implements AuthFragment.OnAuth
                 firebaseAuthWithGoogle(account);
             } else {
                 // Google Sign In failed, update UI appropriately
-                String error = "Something goes wrong";
-                reportFailedAuth(error);
+                reportFailedAuth("Something goes wrong");
             }
         }
     }
