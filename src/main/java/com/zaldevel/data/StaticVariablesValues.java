@@ -2,6 +2,7 @@ package com.zaldevel.data;
 
 import android.net.Uri;
 
+import com.zaldevel.models.PhotosInfo;
 import com.zaldevel.models.User;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -52,5 +53,5 @@ public class StaticVariablesValues {
     /**
      * Six slots, each null until assigned.
      */
-    public static String[] userPic = new String[6];
+    public static String[] userPic = new String[PhotosInfo.numberOfPhotos];
 }

@@ -17,6 +17,7 @@ import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.BasicInfo;
 import com.zaldevel.models.Features;
 import com.zaldevel.models.Gender;
+import com.zaldevel.models.PhotosInfo;
 import com.zaldevel.models.Rates;
 import com.zaldevel.models.Sizes;
 import com.zaldevel.models.User;
@@ -243,7 +244,7 @@ public class UserInfoActivity extends FullscreenActivity implements UserAuthInfo
         final int[] pending = {0};
         // One pass per photo slot, matching the six picture buttons; a null task means that slot
         // is skipped.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < PhotosInfo.numberOfPhotos; i++) {
             UploadTask uploadTask = FirebaseStorageProvider.uploadImage(i);
             if(uploadTask != null) {
                 progressDialog.show();
@@ -381,7 +382,7 @@ public class UserInfoActivity extends FullscreenActivity implements UserAuthInfo
             selectedPicture = (ImageButton)view;
             buttonIndex = getButtonIndex(selectedPicture.getTag().toString());
             // Unknown tags map to 100, so only the six listed buttons open the picker.
-            if (buttonIndex < 6) {
+            if (buttonIndex < PhotosInfo.numberOfPhotos) {
                 addPicture();
             }
         }

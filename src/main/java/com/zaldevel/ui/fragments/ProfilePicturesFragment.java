@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 
 import com.zaldevel.R;
 import com.zaldevel.data.StaticVariablesValues;
+import com.zaldevel.models.PhotosInfo;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
@@ -64,7 +65,7 @@ public class ProfilePicturesFragment extends Fragment {
     private void setUpPhotos(View rootView) {
         Log.d(TAG, "Starting load images");
         // Uses USER_VARIABLE, not PROFILE_USER. Requires six photo entries.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < PhotosInfo.numberOfPhotos; i++) {
             final String photoUri = StaticVariablesValues.USER_VARIABLE.getPhotosInfo().getPhotoInfo(i).getPhotoUri();
             Log.d(TAG, "PHOTO URL " + photoUri);
             final ImageButton imageButton = (ImageButton) rootView.findViewById(buttonsId.get(i));

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.zaldevel.R;
 import com.zaldevel.data.StaticVariablesValues;
 import com.zaldevel.models.CommentListDialogModel;
+import com.zaldevel.models.PhotosInfo;
 import com.zaldevel.supportlibrary.views.FeedItem;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -136,7 +137,7 @@ public class UserImageGridFragment extends Fragment {
     public void setUpNewPhoto(View rootView) {
         // Fixed at six slots, so the profile needs six photo infos and the layout six matching
         // FeedItem ids.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < PhotosInfo.numberOfPhotos; i++) {
             final int finalI = i;
             final String photoUri = StaticVariablesValues.PROFILE_USER.getPhotosInfo().getPhotoInfo(i).getPhotoUri();
             final FeedItem feedItem = (FeedItem) rootView.findViewById(buttonsId.get(i));
