@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 15: posting and listing castings in the home screen's Casting tab, and the casting checks. */
+/** Posting and listing castings in the home screen's Casting tab, and the casting checks. */
 public class CastingsTest extends AppTest {
 
     private static final int[] FIELDS = {R.id.casting_event_title, R.id.casting_event_description, R.id.casting_cost,

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 12: add-friend on another's profile, then the Friends dialog of the one asked. */
+/** Add-friend on another's profile, then the Friends dialog of the one asked. */
 public class FriendRequestsTest extends AppTest {
 
     /** A signed-in complete user of the type whose first name is the given one. */

@@ -47,7 +47,7 @@ import java.util.List;
 
 import standin.places.PlaceAutocompleteServer;
 
-/** Jobs 9, 10, 8 (home city filter), 11 (feed cell) and 16 on HomePageActivity; UsersToolBar's selection. */
+/** HomePageActivity: tabs and type toolbar, the feed and its city filter, likes and comments in a feed cell, adverts; UsersToolBar's selection. */
 public class HomeFeedTest extends AppTest {
 
     private static final List<String> VIDEOS = Arrays.asList(

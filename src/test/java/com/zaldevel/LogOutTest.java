@@ -12,7 +12,7 @@ import com.zaldevel.ui.activities.LoginActivity;
 
 import org.junit.Test;
 
-/** Job 18: Log out in the own profile's settings signs out; MainActivity then opens the login screen. */
+/** Log out in the own profile's settings signs out; MainActivity then opens the login screen. */
 public class LogOutTest extends AppTest {
 
     @Test

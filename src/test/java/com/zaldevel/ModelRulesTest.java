@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** The checks that decide a complete profile (jobs 1 and 6) and the age shown on a profile (job 13). */
+/** The checks that decide a complete profile and the age shown on a profile. */
 public class ModelRulesTest extends AppTest {
 
     private static boolean completeAfter(String type, Consumer<User> change) {

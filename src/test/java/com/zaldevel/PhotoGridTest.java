@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 14: the six-slot photo grid ("My images") and the photo pager it opens. */
+/** The six-slot photo grid ("My images") and the photo pager it opens. */
 public class PhotoGridTest extends AppTest {
 
     private static final int[] SLOTS = {R.id.image_button_1, R.id.image_button_2, R.id.image_button_3,

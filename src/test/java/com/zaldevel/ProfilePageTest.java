@@ -18,7 +18,7 @@ import com.zaldevel.ui.activities.ProfileViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: the own profile in the Profile tab and another's in ProfileViewActivity. */
+/** The own profile in the Profile tab and another's in ProfileViewActivity. */
 public class ProfilePageTest extends AppTest {
 
     /** Swipes the detail pages on to the last two (rates, about); the first two (info, stats) show at start. */

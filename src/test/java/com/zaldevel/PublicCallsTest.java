@@ -24,7 +24,7 @@ import com.zaldevel.ui.fragments.UserImageFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: the network helpers and the single-photo fragment, called as their callers call them. */
+/** The network helpers and the single-photo fragment, called as their callers call them. */
 public class PublicCallsTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.zaldevel.ui.activities.UserInfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: MainActivity routes by the sign-in state and the stored record. */
+/** MainActivity routes by the sign-in state and the stored record. */
 public class StartRoutingTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import com.zaldevel.supportlibrary.views.UserRawInput;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 19: the supportlibrary views as the app's layouts and screens build them. */
+/** The supportlibrary views as the app's layouts and screens build them. */
 public class SupportViewsTest extends AppTest {
 
     private static final int WHITE = 0xFFFFFFFF, WHITE_54 = 0x8AFFFFFF, SELECTED = 0xFFFFC107;

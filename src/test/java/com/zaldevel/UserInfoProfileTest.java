@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 6, 7, 8 (profile city) and 17: the profile form of UserInfoActivity, its pictures and its city field. */
+/** The profile form of UserInfoActivity, new and edited, its pictures and its city field. */
 public class UserInfoProfileTest extends AppTest {
 
     private static final String BUCKET = "gs://zaldevel-PROJECT_ID.appspot.com/";
@@ -62,7 +62,7 @@ public class UserInfoProfileTest extends AppTest {
     public void modelFillsAllFourPagesAndSignsUp() {
         User user = newUser("Model");
         String uid = user.getBasicInfo().getUserId();
-        for (int i = 0; i < 2; i++) {   // the two pictures, already uploaded (job 7 covers uploading)
+        for (int i = 0; i < 2; i++) {   // the two pictures, already uploaded
             FirebaseStorage.getInstance().getReference().child("users_images/" + uid + "/Image" + i).putFile(imageFile());
             user.getPhotosInfo().setPhotoInfo(i, BUCKET + "users_images/" + uid + "/Image" + i, 0);
         }

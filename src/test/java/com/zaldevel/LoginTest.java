@@ -34,12 +34,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
-/** Jobs 2-5: sign-up and sign-in by e-mail and Google, the Facebook / Twitter buttons. */
-public class LoginJobsTest extends AppTest {
+/** Sign-up and sign-in by e-mail and Google, the Facebook / Twitter buttons. */
+public class LoginTest extends AppTest {
 
     private static final String OOPS = "Ooops Something goes wrong. Cannot Authenticate";
 
-    /** Job 2: Sign Up, a type, e-mail + password writes both records and opens UserInfoActivity. */
+    /** Sign Up, a type, e-mail + password writes both records and opens UserInfoActivity. */
     @Test
     public void signUpByEmailWritesRecordsAndOpensUserInfo() {
         LoginActivity login = start(LoginActivity.class);
@@ -58,7 +58,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals(UserInfoActivity.class, follow(login).getClass());
     }
 
-    /** Job 2 errors: an empty field, an e-mail already registered, Cancel. */
+    /** Sign-up errors: an empty field, an e-mail already registered, Cancel. */
     @Test
     public void signUpErrorsAndCancel() {
         LoginActivity login = start(LoginActivity.class);
@@ -89,7 +89,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals(View.VISIBLE, container(login));
     }
 
-    /** Job 3: Sign In loads the stored record and routes it (complete: home). */
+    /** Sign In loads the stored record and routes it (complete: home). */
     @Test
     public void signInByEmailLoadsRecordAndOpensHome() {
         String email = unique("in") + "@example.com";
@@ -112,7 +112,7 @@ public class LoginJobsTest extends AppTest {
         assertNull("a later write to the record routes nothing again", shadowOf(login).getNextStartedActivity());
     }
 
-    /** Job 3 errors: empty password, wrong password, unknown e-mail. */
+    /** Sign-in errors: empty password, wrong password, unknown e-mail. */
     @Test
     public void signInErrors() {
         String email = unique("wrong") + "@example.com";
@@ -137,7 +137,7 @@ public class LoginJobsTest extends AppTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 4: Google sign-up with an ID token writes the record and opens UserInfoActivity. */
+    /** Google sign-up with an ID token writes the record and opens UserInfoActivity. */
     @Test
     public void googleSignUpWithTokenWritesRecordAndOpensUserInfo() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -156,7 +156,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals(UserInfoActivity.class, follow(login).getClass());
     }
 
-    /** Job 4: Google sign-in of a stored user routes by the stored record and leaves it as it is. */
+    /** Google sign-in of a stored user routes by the stored record and leaves it as it is. */
     @Test
     public void googleSignInOfStoredUserOpensHomeAndKeepsRecord() throws Exception {
         String uid = unique("g");
@@ -172,7 +172,7 @@ public class LoginJobsTest extends AppTest {
         assertNull(read("users/None/" + uid, User.class));
     }
 
-    /** Job 4 errors: no Play services, a cancelled result, an account without ID token. */
+    /** Google errors: no Play services, a cancelled result, an account without ID token. */
     @Test
     public void googleErrors() {
         LoginActivity login = start(LoginActivity.class);
@@ -200,7 +200,7 @@ public class LoginJobsTest extends AppTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 5: Facebook and Twitter show their toast and set the auth type the screen holds. */
+    /** Facebook and Twitter show their toast and set the auth type the screen holds. */
     @Test
     public void facebookAndTwitterSetAuthType() throws Exception {
         LoginActivity login = start(LoginActivity.class);
